@@ -70,7 +70,7 @@ public class NativeAdsAudioAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
 
-        // 1 = audio item, 2 = ad item (no holder is created for ads)
+        // 1 = audio item, 2 = ad item
         switch (viewType) {
             case 1:
                 View audioListItemView = LayoutInflater.from(parent.getContext())
@@ -78,7 +78,7 @@ public class NativeAdsAudioAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 return new MenuItemViewHolder(audioListItemView);
             case 2:
-                layoutInflater.inflate(R.layout.list_item_admob, parent, false);
+                return new UnifiedNativeAdViewHolder(layoutInflater.inflate(R.layout.list_item_admob, parent, false));
         }
 
         return null;

@@ -77,6 +77,7 @@ public class NativeAdsVideosAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             case 2:
                 View nativeoldLayoutView = inflater.inflate(R.layout.list_item_admob, parent, false);
+                return new UnifiedNativeAdViewHolder(nativeoldLayoutView);
         }
         return null;
     }

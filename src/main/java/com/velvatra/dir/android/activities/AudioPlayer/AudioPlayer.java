@@ -20,6 +20,7 @@ import com.example.jean.jcplayer.general.errors.OnInvalidPathListener;
 import com.example.jean.jcplayer.model.JcAudio;
 import com.example.jean.jcplayer.view.JcPlayerView;
 import com.velvatra.dir.R;
+import com.velvatra.dir.android.adapter.NativeAdsAudioAdapter;
 import com.velvatra.dir.android.util.FileManagerApplication;
 import com.velvatra.dir.mvvm.model.MediaFileListModel;
 
@@ -31,7 +32,7 @@ public class AudioPlayer extends Activity implements OnInvalidPathListener, JcPl
     private static final String TAG = AudioPlayer.class.getSimpleName();
 
     private RecyclerView recyclerView;
-    private AudioAdapter audioAdapter;
+    private NativeAdsAudioAdapter audioAdapter;
 
     LinearLayout noMediaLayout;
 
