@@ -1,13 +1,14 @@
 package com.velvatra.dir;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.meltaza.filesharing.preference.SharedPreference;
 import com.velvatra.dir.android.activities.FileManagerActivity;
 import com.velvatra.dir.android.activities.SplashActivity;
@@ -23,10 +24,15 @@ import java.time.Duration;
 public class StartTest {
 
     @Test
-    public void splashStoresTheVersionAndOpensTheHubSevenSecondsLater() {
+    public void splashShowsTheGifStoresTheVersionAndOpensTheHubSevenSecondsLater() throws InterruptedException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals("1.0", new SharedPreference(splash).getData("app_version"));
-        assertNotNull(((ImageView) splash.findViewById(R.id.iv_splash_gif)));
+        ImageView gif = splash.findViewById(R.id.iv_splash_gif);
+        for (int i = 0; i < 300 && !(gif.getDrawable() instanceof GifDrawable); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(gif.getDrawable() instanceof GifDrawable);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6900));
         assertEquals(null, shadowOf(splash).peekNextStartedActivity());

@@ -1,0 +1,256 @@
+package com.velvatra.dir;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.ListPreference;
+import android.preference.PreferenceFragment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvatra.dir.android.activities.FileManagerActivity;
+import com.velvatra.dir.android.activities.AudioPlayer.AudioPlayer;
+import com.velvatra.dir.android.activities.catagoryActivities.AppsActivity;
+import com.velvatra.dir.android.activities.catagoryActivities.AudiosActivity;
+import com.velvatra.dir.android.activities.catagoryActivities.DocumentsActivity;
+import com.velvatra.dir.android.activities.catagoryActivities.FileTransferMainActivity;
+import com.velvatra.dir.android.activities.catagoryActivities.ImagesActivity;
+import com.velvatra.dir.android.activities.catagoryActivities.VideosActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HubTest {
+
+    private final File root = Environment.getExternalStorageDirectory();
+
+    static File file(File dir, String name) throws IOException {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Files.write(file.toPath(), name.getBytes());
+        return file;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Binds every row of the list as the screen would and returns them. */
+    static List<View> rows(RecyclerView list) {
+        idle();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            rows.add(holder.itemView);
+        }
+        return rows;
+    }
+
+    static List<String> texts(RecyclerView list, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (View row : rows(list)) {
+            texts.add(((TextView) row.findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
+    private FileManagerActivity hub() {
+        return Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+    }
+
+    private List<String> names(FileManagerActivity hub) {
+        return texts(hub.findViewById(R.id.file_list), R.id.primary_info);
+    }
+
+    private View row(FileManagerActivity hub, String name) {
+        List<View> rows = rows(hub.findViewById(R.id.file_list));
+        return rows.get(names(hub).indexOf(name));
+    }
+
+    @Test
+    public void browsesFoldersAndGoesBackUpToTheRoot() throws IOException {
+        file(new File(root, "Music"), "song.mp3");
+        file(root, "notes.txt");
+        FileManagerActivity hub = hub();
+        assertEquals(Arrays.asList("Music", "notes.txt"), names(hub));
+
+        row(hub, "Music").performClick();
+        assertEquals(Arrays.asList("song.mp3"), names(hub));
+        hub.onBackPressed();
+        assertEquals(Arrays.asList("Music", "notes.txt"), names(hub));
+        hub.onBackPressed();
+        assertTrue(hub.isFinishing());
+    }
+
+    private void createFolder(FileManagerActivity hub, String name) {
+        hub.findViewById(R.id.hub_new_folder).performClick();
+        idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.textinput)).setText(name);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void createsAFolderAndListsItButRefusesEmptyAndSpacedNames() {
+        FileManagerActivity hub = hub();
+        createFolder(hub, "");
+        assertEquals("You cannot have empty field", ShadowToast.getTextOfLatestToast());
+        createFolder(hub, "my folder");
+        assertEquals("Folder name cannot have spaces", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(root, "my folder").exists());
+
+        createFolder(hub, "Photos");
+        assertTrue(new File(root, "Photos").isDirectory());
+        assertEquals(Arrays.asList("Photos"), names(hub));
+    }
+
+    @Test
+    public void deletesTheSelectedFilesAndFolders() throws Exception {
+        File keep = file(root, "keep.txt");
+        File first = file(root, "a.txt");
+        File folder = new File(root, "old");
+        file(new File(folder, "inner"), "b.txt");
+        FileManagerActivity hub = hub();
+        hub.findViewById(R.id.hub_delete).performClick();
+        assertEquals("Nothing selected", ShadowToast.getTextOfLatestToast());
+
+        row(hub, "a.txt").performClick();
+        row(hub, "keep.txt").performClick();
+        row(hub, "keep.txt").performClick();
+        assertEquals("1 selected", ShadowToast.getTextOfLatestToast());
+        row(hub, "old").performClick();
+        row(hub, "inner").performClick();
+        row(hub, "b.txt").performClick();
+        assertEquals("2 selected", ShadowToast.getTextOfLatestToast());
+        hub.onBackPressed();
+        hub.onBackPressed();
+
+        hub.findViewById(R.id.hub_delete).performClick();
+        idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Delete 2 selected item(s)?", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 200 && first.exists(); i++) {
+            Thread.sleep(10);
+        }
+        for (int i = 0; i < 200 && names(hub).contains("a.txt"); i++) {
+            Thread.sleep(10);
+        }
+        assertFalse(new File(folder, "inner/b.txt").exists());
+        assertTrue(keep.exists() && new File(folder, "inner").isDirectory());
+        assertEquals(Arrays.asList("keep.txt", "old"), names(hub));
+    }
+
+    @Test
+    public void searchFindsNestedFilesAndAnEmptyFieldListsTheFolderAgain() throws IOException {
+        file(new File(root, "Docs/2024"), "Report-final.pdf");
+        file(root, "report.txt");
+        file(root, "other.txt");
+        FileManagerActivity hub = hub();
+        EditText search = hub.findViewById(R.id.search_field);
+        search.setText("REPORT");
+        assertEquals(Arrays.asList(new File(root, "Docs/2024/Report-final.pdf").getPath(), new File(root, "report.txt").getPath()),
+                texts(hub.findViewById(R.id.file_list), R.id.secondary_info));
+        search.setText("");
+        assertEquals(Arrays.asList("Docs", "other.txt", "report.txt"), names(hub));
+    }
+
+    @Test
+    public void eachButtonOpensItsScreenWithTheExtrasItNeeds() {
+        FileManagerActivity hub = hub();
+        Object[][] buttons = {
+                {R.id.hub_images, ImagesActivity.class}, {R.id.hub_videos, VideosActivity.class},
+                {R.id.hub_audios, AudiosActivity.class}, {R.id.hub_documents, DocumentsActivity.class},
+                {R.id.hub_apps, AppsActivity.class}, {R.id.hub_transfer, FileTransferMainActivity.class},
+                {R.id.hub_qr_transfer, FileTransferMainActivity.class}};
+        for (Object[] button : buttons) {
+            hub.findViewById((Integer) button[0]).performClick();
+            Intent intent = shadowOf(hub).getNextStartedActivity();
+            assertEquals(((Class<?>) button[1]).getName(), intent.getComponent().getClassName());
+            Robolectric.buildActivity((Class) button[1], intent).setup();
+        }
+        hub.findViewById(R.id.hub_videos).performClick();
+        Intent videos = shadowOf(hub).getNextStartedActivity();
+        assertTrue(videos.getParcelableExtra(VideosActivity.EXTRA_RECT) instanceof Rect);
+        Color.parseColor(videos.getStringExtra("animation_color"));
+        hub.findViewById(R.id.hub_qr_transfer).performClick();
+        assertEquals("qr", shadowOf(hub).getNextStartedActivity().getStringExtra("shareTag"));
+    }
+
+    @Test
+    public void theDarkThemeTurnsTheTransferScreensTextsWhite() {
+        FileManagerActivity hub = hub();
+        hub.findViewById(R.id.hub_settings).performClick();
+        idle();
+        PreferenceFragment settings = (PreferenceFragment) hub.getFragmentManager().findFragmentById(R.id.settings_container);
+        ListPreference theme = (ListPreference) settings.findPreference("theme");
+        assertEquals("[Dir, Grayscale, Dark]", Arrays.toString(theme.getEntries()));
+        theme.setValue("2");
+
+        FileTransferMainActivity transfer = Robolectric.buildActivity(FileTransferMainActivity.class,
+                new Intent().putExtra("shareTag", "wifi")).setup().get();
+        assertEquals(Color.WHITE, ((TextView) transfer.findViewById(R.id.tv_header)).getCurrentTextColor());
+    }
+
+    @Test
+    public void listScreensShowTheFilesOnTheDevice() throws IOException {
+        file(new File(root, "Docs"), "a.pdf");
+        file(root, "b.PPTX");
+        file(root, "c.txt");
+        file(new File(root, "Download"), "app.apk");
+        File loud = file(root, "Loud.mp3");
+        File calm = file(root, "calm.mp3");
+        MediaStoreStandIn.install().add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, loud, calm);
+
+        DocumentsActivity documents = Robolectric.buildActivity(DocumentsActivity.class).setup().get();
+        List<String> names = texts(documents.findViewById(R.id.recyclerView), R.id.file_name);
+        names.sort(null);
+        assertEquals(Arrays.asList("a.pdf", "b.PPTX"), names);
+        AppsActivity apps = Robolectric.buildActivity(AppsActivity.class).setup().get();
+        assertEquals(Arrays.asList("app.apk"), texts(apps.findViewById(R.id.recyclerView), R.id.file_name));
+
+        ActivityController<AudiosActivity> audios = Robolectric.buildActivity(AudiosActivity.class).setup();
+        RecyclerView list = audios.get().findViewById(R.id.recyclerView);
+        assertEquals(Arrays.asList("calm.mp3", "Loud.mp3"), texts(list, R.id.file_name));
+        assertEquals("0 KB", ((TextView) rows(list).get(1).findViewById(R.id.file_size)).getText().toString());
+        rows(list).get(1).findViewById(R.id.relativeLayoutAudioListPan).performClick();
+        Intent player = shadowOf(audios.get().getApplication()).getNextStartedActivity();
+        assertEquals(AudioPlayer.class.getName(), player.getComponent().getClassName());
+        assertEquals("1", player.getStringExtra("position"));
+    }
+
+    @Test
+    public void emptyListScreensShowNoMedia() {
+        AudiosActivity audios = Robolectric.buildActivity(AudiosActivity.class).setup().get();
+        assertEquals(View.VISIBLE, audios.findViewById(R.id.noMediaLayout).getVisibility());
+        assertEquals(View.GONE, audios.findViewById(R.id.recyclerView).getVisibility());
+    }
+}
