@@ -81,19 +81,19 @@ public class WifiP2PReceiverBroadcast extends BroadcastReceiver {
                 // as well as connects.
                 if (this.context instanceof FileReceiveActivity) {
 
-                    wifiP2pManager.requestConnectionInfo(channel, (FileReceiveActivity) context);
+                    wifiP2pManager.requestConnectionInfo(channel, (FileReceiveActivity) this.context);
                 } else if (this.context instanceof ContactReceiveActivity) {
 
-                    wifiP2pManager.requestConnectionInfo(channel, (ContactReceiveActivity) context);
+                    wifiP2pManager.requestConnectionInfo(channel, (ContactReceiveActivity) this.context);
                 }
             } else {
 
                 if (this.context instanceof FileReceiveActivity) {
 
-                    wifiP2pManager.requestConnectionInfo(channel, (FileReceiveActivity) context);
+                    wifiP2pManager.requestConnectionInfo(channel, (FileReceiveActivity) this.context);
                 } else if (this.context instanceof ContactReceiveActivity) {
 
-                    wifiP2pManager.requestConnectionInfo(channel, (ContactReceiveActivity) context);
+                    wifiP2pManager.requestConnectionInfo(channel, (ContactReceiveActivity) this.context);
                 }
                 // After the info request, any pending connect attempt is cancelled; null means no
                 // result callback is wanted.

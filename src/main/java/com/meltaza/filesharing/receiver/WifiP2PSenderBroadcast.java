@@ -70,10 +70,10 @@ public class WifiP2PSenderBroadcast extends BroadcastReceiver {
             // PeerListListener to accept the result.
             if (this.context instanceof FileSendActivity) {
 
-                wifiP2pManager.requestPeers(channel, (FileSendActivity) context);
+                wifiP2pManager.requestPeers(channel, (FileSendActivity) this.context);
             } else if (this.context instanceof ContactSendActivity) {
 
-                wifiP2pManager.requestPeers(channel, (ContactSendActivity) context);
+                wifiP2pManager.requestPeers(channel, (ContactSendActivity) this.context);
             }
         } else if (WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION.equals(actions)) {
 
@@ -84,10 +84,10 @@ public class WifiP2PSenderBroadcast extends BroadcastReceiver {
                 if (this.context instanceof FileSendActivity) {
 
                     // The cast requires both send activities to implement ConnectionInfoListener.
-                    wifiP2pManager.requestConnectionInfo(channel, (WifiP2pManager.ConnectionInfoListener) context);
+                    wifiP2pManager.requestConnectionInfo(channel, (WifiP2pManager.ConnectionInfoListener) this.context);
                 } else if (this.context instanceof ContactSendActivity) {
 
-                    wifiP2pManager.requestConnectionInfo(channel, (WifiP2pManager.ConnectionInfoListener) context);
+                    wifiP2pManager.requestConnectionInfo(channel, (WifiP2pManager.ConnectionInfoListener) this.context);
                 }
             } else {
 
@@ -95,10 +95,10 @@ public class WifiP2PSenderBroadcast extends BroadcastReceiver {
                 // new state.
                 if (this.context instanceof FileSendActivity) {
 
-                    wifiP2pManager.requestConnectionInfo(channel, (WifiP2pManager.ConnectionInfoListener) context);
+                    wifiP2pManager.requestConnectionInfo(channel, (WifiP2pManager.ConnectionInfoListener) this.context);
                 } else if (this.context instanceof ContactSendActivity) {
 
-                    wifiP2pManager.requestConnectionInfo(channel, (WifiP2pManager.ConnectionInfoListener) context);
+                    wifiP2pManager.requestConnectionInfo(channel, (WifiP2pManager.ConnectionInfoListener) this.context);
                 }
                 // Cancels any pending connect attempt; null means no result callback is wanted.
                 wifiP2pManager.cancelConnect(channel, null);
