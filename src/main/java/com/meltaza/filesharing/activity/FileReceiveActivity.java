@@ -474,12 +474,12 @@ public class FileReceiveActivity extends AppCompatActivity implements View.OnCli
 
         @Override
         protected String doInBackground(Void... params) {
-            try {
+            // The server socket is closed on every path, a refused name too, so port 8988 is free again.
+            try (ServerSocket serverSocket = new ServerSocket(8988)) {
                 /**
                  * Create a server socket and wait for client connections. This
                  * call blocks until a connection is accepted from a client
                  */
-                ServerSocket serverSocket = new ServerSocket(8988);
                 // Blocks until one client connects on port 8988; only this one connection is
                 // served.
                 Socket client = serverSocket.accept();
