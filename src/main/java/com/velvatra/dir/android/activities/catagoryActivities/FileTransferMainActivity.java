@@ -390,8 +390,8 @@ public class FileTransferMainActivity extends BaseActivity implements View.OnCli
 
             case R.id.receive_button:
 
-                // Only the contacts receive path and the file receive path here pass shareTag. The
-                // permission-result path to FileReceiveActivity does not.
+                // The contacts receive path, the file receive path here and the permission-result
+                // path to FileReceiveActivity all pass shareTag.
                 if (isContact) {
                     isContact = false;
 
@@ -470,9 +470,7 @@ public class FileTransferMainActivity extends BaseActivity implements View.OnCli
                     allPermission = true;
                 else {
                     allPermission = false;
-                    tempArray[0] = grantResults[0];
-                    tempArray[1] = grantResults[1];
-                    tempArray[2] = grantResults[2];
+                    System.arraycopy(grantResults, 0, tempArray, 0, grantResults.length);
                     break;
                 }
             }
@@ -528,7 +526,9 @@ public class FileTransferMainActivity extends BaseActivity implements View.OnCli
                 } else if (fileType.equals("none")) {
                     startActivity(new Intent(FileTransferMainActivity.this, ReceivedFilesActivity.class));
                 } else {
-                    startActivity(new Intent(FileTransferMainActivity.this, FileReceiveActivity.class));
+                    Intent intent = new Intent(FileTransferMainActivity.this, FileReceiveActivity.class);
+                    intent.putExtra("shareTag", shareTag);
+                    startActivity(intent);
 
                     if (optionSheet != null && optionSheet.isShowing()) {
                         optionSheet.dismiss();
