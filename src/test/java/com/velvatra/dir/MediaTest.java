@@ -1,0 +1,252 @@
+package com.velvatra.dir;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.example.jean.jcplayer.view.JcPlayerView;
+import com.velvatra.dir.android.activities.FileManagerActivity;
+import com.velvatra.dir.android.activities.catagoryActivities.ImageViewActivity;
+import com.velvatra.dir.android.ui.TouchImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Jobs 4-5: the image gallery and viewer on media that the test lists in the media store
+ * stand-in, opened from the hub.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaTest {
+
+    private final MediaStoreStandIn media = MediaStoreStandIn.install();
+
+    /** FileProvider keeps the storage root of the first test that asked; each test has its own. */
+    @Before
+    public void forgetEarlierStorageRoots() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
+    private static File file(String name) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            if (name.endsWith(".png")) {
+                Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(0xFF3366CC);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } else {
+                out.write(new byte[2048]);
+            }
+        }
+        return file;
+    }
+
+    /** Clicks the hub's button and starts the screen it asks for. */
+    private static <T extends Activity> ActivityController<T> fromHub(int button) {
+        FileManagerActivity hub = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+        hub.findViewById(button).performClick();
+        return start(shadowOf(hub).getNextStartedActivity());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> ActivityController<T> start(Intent intent) {
+        try {
+            Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(screen, intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Idles the main looper while background work (AsyncTask, Glide) finishes, 10 s at most. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** A tap, or a long press, on the list row at position, as a finger gives it. */
+    private static void touch(RecyclerView list, int position, boolean longPress) {
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (longPress) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        } else {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
+    }
+
+    /** Picks the item of the option dialog that the long press opened. */
+    private static void option(int item) {
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Uri sharedStream() {
+        Intent chooser = nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+    }
+
+    /** Long-presses a row three times and picks View (Play), Share, then Delete in its option dialog. */
+    private static void viewShareDelete(Runnable longPress, File file, String extra, String value) {
+        longPress.run();
+        option(0);
+        assertEquals(value, nextStarted().getStringExtra(extra));
+        longPress.run();
+        option(1);
+        assertEquals(Uri.parse("content://com.velvatra.dir.fileprovider/external/" + file.getName()), sharedStream());
+        longPress.run();
+        option(2);
+        assertFalse(file.exists());
+    }
+
+    private RecyclerView imageGrid(File... images) throws InterruptedException {
+        media.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, images);
+        RecyclerView grid = fromHub(R.id.hub_images).get().findViewById(R.id.recycler_view_images_list);
+        waitFor(() -> grid.getChildCount() == images.length);
+        return grid;
+    }
+
+    @Test
+    public void imagesRevealAGridOfTheImagesAndATapOpensTheViewerAtThatImage() throws Exception {
+        File b = file("b.png");
+        RecyclerView grid = imageGrid(b, file("a.png"));
+        waitFor(() -> ((ImageView) grid.getChildAt(1).findViewById(R.id.image_view)).getDrawable() != null);
+        assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+
+        touch(grid, 1, false);
+        Intent open = nextStarted();
+        assertEquals(ImageViewActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, open.getIntExtra("imagePosition", -1));
+        assertEquals(b.getPath(), open.getStringExtra("imageapath"));
+    }
+
+    @Test
+    public void imageLongPressViewsSharesAndDeletes() throws Exception {
+        File a = file("a.png");
+        RecyclerView grid = imageGrid(a, file("b.png"));
+        viewShareDelete(() -> touch(grid, 0, true), a, "imageapath", a.getPath());
+        assertEquals(1, grid.getChildCount());
+    }
+
+    @Test
+    public void viewerStartsAtTheTappedImageZoomsSwipesSharesAndDeletes() throws Exception {
+        File b = file("b.png");
+        RecyclerView grid = imageGrid(file("a.png"), b);
+        touch(grid, 1, false);
+        Activity viewer = start(nextStarted()).get();
+        assertEquals(b.getPath(), ((TextView) viewer.findViewById(R.id.tv_image_path)).getText().toString());
+        ViewPager pager = viewer.findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            page = pager.getChildAt(i).getLeft() == pager.getScrollX() ? pager.getChildAt(i) : page;
+        }
+        TouchImageView image = page.findViewById(R.id.imgDisplay);
+        assertNotNull(image.getDrawable());
+
+        float[] fitted = new float[9], zoomed = new float[9];
+        image.getImageMatrix().getValues(fitted);
+        pinch(image, 100, 200);
+        assertEquals(ImageView.ScaleType.MATRIX, image.getScaleType());
+        image.getImageMatrix().getValues(zoomed);
+        assertTrue(zoomed[0] > 1.5f * fitted[0]);
+
+        page.findViewById(R.id.fab_share).performClick();
+        assertEquals(Uri.parse("content://com.velvatra.dir.fileprovider/external/b.png"), sharedStream());
+        pager.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pager.getCurrentItem());
+        page.findViewById(R.id.fab_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(b.exists());
+        assertEquals(1, pager.getAdapter().getCount());
+        assertTrue(viewer.isFinishing());
+    }
+
+    /** Two fingers that start from to apart around the view's centre and end from apart. */
+    private static void pinch(View view, float from, float to) {
+        float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx - from, cy, 0));
+        for (float d = from; d <= to; d += 10) {
+            int action = d == from ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+            t += 20;
+            view.dispatchTouchEvent(twoFingers(t, action, cx, cy, d));
+        }
+        view.dispatchTouchEvent(twoFingers(t + 20, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, to));
+    }
+
+    private static MotionEvent twoFingers(long t, int action, float cx, float cy, float d) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = cx - d;
+        at[1].x = cx + d;
+        at[0].y = at[1].y = cy;
+        return MotionEvent.obtain(t - 100, t, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void screensWithNoMediaShowTheirNoMediaView() throws Exception {
+        for (int button : new int[]{R.id.hub_images}) {
+            Activity screen = fromHub(button).get();
+            View noMedia = screen.findViewById(R.id.noMediaLayout);
+            waitFor(() -> noMedia.getVisibility() == View.VISIBLE);
+        }
+    }
+}
