@@ -58,7 +58,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * Jobs 4-5: the image gallery and viewer on media that the test lists in the media store
+ * Jobs 4-9: the galleries, lists and players on media that the test lists in the media store
  * stand-in, opened from the hub.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -242,8 +242,99 @@ public class MediaTest {
     }
 
     @Test
+    public void videosListRowsAndAdsAndATapPlaysTheVideo() throws Exception {
+        File clip = file("clip.mp4"), film = file("film.mp4");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "40");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "20");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 500000, Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888));
+        media.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, film, clip);
+        Activity videos = fromHub(R.id.hub_videos).get();
+        RecyclerView list = videos.findViewById(R.id.recycler_view_videos_list);
+        waitFor(() -> list.getChildCount() == 3);
+
+        assertEquals(2, list.getAdapter().getItemViewType(0));
+        View row = list.getChildAt(1);
+        assertEquals("clip.mp4", ((TextView) row.findViewById(R.id.primary_info)).getText().toString());
+        assertEquals("2.05 kB", ((TextView) row.findViewById(R.id.tertiary_info)).getText().toString());
+        assertFalse(((TextView) row.findViewById(R.id.secondary_info)).getText().toString().isEmpty());
+        assertNotNull(((ImageView) row.findViewById(R.id.icon)).getDrawable());
+
+        row.performClick();
+        Activity player = start(nextStarted()).get();
+        VideoView video = (VideoView) ((ViewGroup) player.findViewById(R.id.andExoPlayerView)).getChildAt(0);
+        assertEquals(Uri.fromFile(clip), ReflectionHelpers.getField(video, "mUri"));
+        assertEquals(org.robolectric.shadows.ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+    }
+
+    @Test
+    public void videoLongPressPlaysSharesAndDeletes() throws Exception {
+        File clip = file("clip.mp4"), film = file("film.mp4");
+        media.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip, film);
+        RecyclerView list = fromHub(R.id.hub_videos).get().findViewById(R.id.recycler_view_videos_list);
+        waitFor(() -> list.getChildCount() == 3);
+
+        viewShareDelete(() -> list.getChildAt(2).performLongClick(), film, "videoPath", film.getPath());
+        assertEquals(2, list.getChildCount());
+    }
+
+    @Test
+    public void audioListTapPlaysThatSongWithNotificationsUntilKilled() throws Exception {
+        File b = file("b.mp3"), a = file("a.mp3");
+        for (File song : new File[]{a, b}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        }
+        media.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, b, a);
+        RecyclerView list = fromHub(R.id.hub_audios).get().findViewById(R.id.recyclerView);
+        View row = list.getChildAt(1);
+        assertEquals("b.mp3", ((TextView) row.findViewById(R.id.file_name)).getText().toString());
+        assertEquals("2 KB", ((TextView) row.findViewById(R.id.file_size)).getText().toString());
+        assertEquals(19, ((TextView) row.findViewById(R.id.file_created)).getText().length());
+
+        row.performClick();
+        ActivityController<Activity> controller = start(nextStarted());
+        JcPlayerView player = controller.get().findViewById(R.id.jcplayer);
+        assertEquals(b.getPath(), player.getMyPlaylist().get(1).getPath());
+        assertEquals(a.getPath(), player.getMyPlaylist().get(0).getPath());
+        MediaPlayer mediaPlayer = ReflectionHelpers.getField(player, "mediaPlayer");
+        assertEquals(DataSource.toDataSource(b.getPath()), shadowOf(mediaPlayer).getDataSource());
+        assertTrue(mediaPlayer.isPlaying());
+
+        NotificationManager notifications = (NotificationManager) controller.get().getSystemService(Context.NOTIFICATION_SERVICE);
+        controller.pause();
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        notifications.cancelAll();
+        controller.stop();
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mediaPlayer).getState());
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    @Test
+    public void audioPathThatFailsShowsItsToast() throws Exception {
+        File bad = file("bad.mp3");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(bad.getPath()), new IOException());
+        media.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, bad);
+        RecyclerView list = fromHub(R.id.hub_audios).get().findViewById(R.id.recyclerView);
+        list.getChildAt(0).performClick();
+        start(nextStarted());
+        assertEquals(bad.getPath() + " with problems", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void audioLongPressPlaysSharesAndDeletes() throws Exception {
+        File a = file("a.mp3"), b = file("b.mp3");
+        media.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, a, b);
+        RecyclerView list = fromHub(R.id.hub_audios).get().findViewById(R.id.recyclerView);
+
+        viewShareDelete(() -> list.getChildAt(0).performLongClick(), a, "position", "0");
+        assertEquals(1, list.getChildCount());
+    }
+
+    @Test
     public void screensWithNoMediaShowTheirNoMediaView() throws Exception {
-        for (int button : new int[]{R.id.hub_images}) {
+        for (int button : new int[]{R.id.hub_images, R.id.hub_videos, R.id.hub_audios}) {
             Activity screen = fromHub(button).get();
             View noMedia = screen.findViewById(R.id.noMediaLayout);
             waitFor(() -> noMedia.getVisibility() == View.VISIBLE);
