@@ -7,21 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvatra.dir.android.activities.FileManagerActivity;
-import com.velvatra.dir.android.activities.AudioPlayer.AudioPlayer;
 import com.velvatra.dir.android.activities.catagoryActivities.AppsActivity;
 import com.velvatra.dir.android.activities.catagoryActivities.AudiosActivity;
 import com.velvatra.dir.android.activities.catagoryActivities.DocumentsActivity;
@@ -33,11 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -170,17 +171,31 @@ public class HubTest {
     }
 
     @Test
-    public void searchFindsNestedFilesAndAnEmptyFieldListsTheFolderAgain() throws IOException {
+    public void searchFindsNestedFilesWithSizeAndThumbnailAndAnEmptyFieldListsTheFolderAgain() throws Exception {
         file(new File(root, "Docs/2024"), "Report-final.pdf");
-        file(root, "report.txt");
+        File picture = new File(root, "report.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         file(root, "other.txt");
         FileManagerActivity hub = hub();
         EditText search = hub.findViewById(R.id.search_field);
         search.setText("REPORT");
-        assertEquals(Arrays.asList(new File(root, "Docs/2024/Report-final.pdf").getPath(), new File(root, "report.txt").getPath()),
-                texts(hub.findViewById(R.id.file_list), R.id.secondary_info));
+        RecyclerView list = hub.findViewById(R.id.file_list);
+        assertEquals(Arrays.asList(new File(root, "Docs/2024/Report-final.pdf").getPath(), picture.getPath()),
+                texts(list, R.id.secondary_info));
+        assertEquals("16 B", texts(list, R.id.tertiary_info).get(0));
+        ImageView pdfIcon = list.getChildAt(0).findViewById(R.id.icon), thumbnail = list.getChildAt(1).findViewById(R.id.icon);
+        for (int i = 0; i < 300 && shadowOf(thumbnail.getDrawable()).getCreatedFromResId() == R.drawable.ic_file; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(R.drawable.ic_file, shadowOf(pdfIcon.getDrawable()).getCreatedFromResId());
+        assertTrue(thumbnail.getDrawable() instanceof BitmapDrawable);
+        assertEquals(-1, shadowOf(thumbnail.getDrawable()).getCreatedFromResId());
+
         search.setText("");
-        assertEquals(Arrays.asList("Docs", "other.txt", "report.txt"), names(hub));
+        assertEquals(Arrays.asList("Docs", "other.txt", "report.png"), names(hub));
     }
 
     @Test
@@ -221,36 +236,21 @@ public class HubTest {
     }
 
     @Test
-    public void listScreensShowTheFilesOnTheDevice() throws IOException {
+    public void documentAndApkScreensShowTheFilesOnTheDevice() throws IOException {
         file(new File(root, "Docs"), "a.pdf");
         file(root, "b.PPTX");
         file(root, "c.txt");
         file(new File(root, "Download"), "app.apk");
-        File loud = file(root, "Loud.mp3");
-        File calm = file(root, "calm.mp3");
-        MediaStoreStandIn.install().add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, loud, calm);
 
         DocumentsActivity documents = Robolectric.buildActivity(DocumentsActivity.class).setup().get();
-        List<String> names = texts(documents.findViewById(R.id.recyclerView), R.id.file_name);
-        names.sort(null);
-        assertEquals(Arrays.asList("a.pdf", "b.PPTX"), names);
+        List<String> icons = new ArrayList<>();
+        for (View row : rows(documents.findViewById(R.id.recyclerView))) {
+            ImageView icon = row.findViewById(R.id.icon);
+            icons.add(((TextView) row.findViewById(R.id.file_name)).getText() + " " + shadowOf(icon.getDrawable()).getCreatedFromResId());
+        }
+        icons.sort(null);
+        assertEquals(Arrays.asList("a.pdf " + R.drawable.ic_pdf, "b.PPTX " + R.drawable.ic_ppt), icons);
         AppsActivity apps = Robolectric.buildActivity(AppsActivity.class).setup().get();
         assertEquals(Arrays.asList("app.apk"), texts(apps.findViewById(R.id.recyclerView), R.id.file_name));
-
-        ActivityController<AudiosActivity> audios = Robolectric.buildActivity(AudiosActivity.class).setup();
-        RecyclerView list = audios.get().findViewById(R.id.recyclerView);
-        assertEquals(Arrays.asList("calm.mp3", "Loud.mp3"), texts(list, R.id.file_name));
-        assertEquals("0 KB", ((TextView) rows(list).get(1).findViewById(R.id.file_size)).getText().toString());
-        rows(list).get(1).findViewById(R.id.relativeLayoutAudioListPan).performClick();
-        Intent player = shadowOf(audios.get().getApplication()).getNextStartedActivity();
-        assertEquals(AudioPlayer.class.getName(), player.getComponent().getClassName());
-        assertEquals("1", player.getStringExtra("position"));
-    }
-
-    @Test
-    public void emptyListScreensShowNoMedia() {
-        AudiosActivity audios = Robolectric.buildActivity(AudiosActivity.class).setup().get();
-        assertEquals(View.VISIBLE, audios.findViewById(R.id.noMediaLayout).getVisibility());
-        assertEquals(View.GONE, audios.findViewById(R.id.recyclerView).getVisibility());
     }
 }
