@@ -29,11 +29,6 @@ public class AnimatedCircleLoadingView extends TextView {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile AnimationListener animationListener;
 
-    public AnimatedCircleLoadingView(Context context) {
-        super(context);
-        setGravity(Gravity.CENTER);
-    }
-
     public AnimatedCircleLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);

@@ -42,10 +42,6 @@ public class JcPlayerView extends LinearLayout {
      */
     private JcAudio currentAudio;
 
-    public JcPlayerView(Context context) {
-        this(context, null);
-    }
-
     public JcPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
