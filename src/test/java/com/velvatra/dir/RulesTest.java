@@ -3,7 +3,6 @@ package com.velvatra.dir;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
