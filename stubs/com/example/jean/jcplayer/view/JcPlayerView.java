@@ -139,11 +139,10 @@ public class JcPlayerView extends LinearLayout {
      */
     public void kill() {
         if (mediaPlayer != null) {
-            JcStatus stopped = currentAudio != null ? status(JcStatus.PlayState.STOPPED) : null;
             mediaPlayer.release();
             mediaPlayer = null;
-            if (stopped != null) {
-                listener.onStopped(stopped);
+            if (currentAudio != null) {
+                listener.onStopped(status(JcStatus.PlayState.STOPPED));
             }
         }
         currentAudio = null;
@@ -168,6 +167,6 @@ public class JcPlayerView extends LinearLayout {
     }
 
     private JcStatus status(JcStatus.PlayState state) {
-        return new JcStatus(currentAudio, mediaPlayer.getCurrentPosition(), mediaPlayer.getDuration(), state);
+        return new JcStatus(currentAudio, state);
     }
 }
