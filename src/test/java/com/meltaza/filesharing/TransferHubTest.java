@@ -1,5 +1,6 @@
 package com.meltaza.filesharing;
 
+import static com.velvatra.dir.HubTest.answer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -99,21 +100,26 @@ public class TransferHubTest {
         tap(main, R.id.videos_button, R.id.receive_button);
         answer(main, GRANTED, GRANTED, GRANTED);
         assertEquals("wifi", next(main, FileReceiveActivity.class).getStringExtra("shareTag"));
-    }
 
-    /** Answers the pending permission request as the system does; returns the permissions asked. */
-    private static String[] answer(Activity activity, int... results) {
-        Intent request = shadowOf(activity).getNextStartedActivity();
-        String[] asked = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        String[] contacts = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
+        main.findViewById(R.id.contacts_button).performClick();
+        answer(main, DENIED, DENIED, DENIED);
+        AlertDialog explained = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Contacts Read/Write Permission Required", text(explained.findViewById(R.id.alertTitle)));
+        explained.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return asked;
+        assertArrayEquals(contacts, answer(main, GRANTED, GRANTED));
+        grant(contacts);
+        main.findViewById(R.id.contacts_button).performClick();
+        answer(main, GRANTED, DENIED, GRANTED);
+        assertEquals("Coarse Location Access Permission Required", text(ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)));
     }
 
     private static FileTransferMainActivity openFromHub(int button) {
         FileManagerActivity hub = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+        if (shadowOf(hub).getLastRequestedPermission() != null) {
+            answer(hub, DENIED, DENIED);
+        }
         hub.findViewById(button).performClick();
         return Robolectric.buildActivity(FileTransferMainActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
     }

@@ -1,12 +1,16 @@
 package com.velvatra.dir;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +53,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HubTest {
 
+    private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private final File root = Environment.getExternalStorageDirectory();
 
     static File file(File dir, String name) throws IOException {
@@ -82,8 +88,33 @@ public class HubTest {
         return texts;
     }
 
+    /** Answers the pending permission request as the system does; returns the permissions asked. */
+    public static String[] answer(Activity activity, int... results) {
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        String[] asked = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        idle();
+        return asked;
+    }
+
+    static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+    }
+
     private FileManagerActivity hub() {
+        grantStorage();
         return Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+    }
+
+    @Test
+    public void asksForStorageAtStartAndListsAfterTheGrant() throws IOException {
+        FileManagerActivity hub = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+        file(root, "notes.txt");
+        grantStorage();
+        assertArrayEquals(STORAGE, answer(hub, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED));
+        assertEquals(Arrays.asList("notes.txt"), names(hub));
     }
 
     private List<String> names(FileManagerActivity hub) {

@@ -88,6 +88,7 @@ public class MediaTest {
 
     /** Clicks the hub's button and starts the screen it asks for. */
     private static <T extends Activity> ActivityController<T> fromHub(int button) {
+        HubTest.grantStorage();
         FileManagerActivity hub = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
         hub.findViewById(button).performClick();
         return start(shadowOf(hub).getNextStartedActivity());

@@ -543,9 +543,9 @@ public class FileTransferMainActivity extends BaseActivity implements View.OnCli
                     if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                         checkContactsPermission();
                     } else if (grantResults[1] == PackageManager.PERMISSION_DENIED) {
-                        checkContactsPermission();
-                    } else if (grantResults[2] == PackageManager.PERMISSION_DENIED) {
                         checkCoarseLocationPermission();
+                    } else if (grantResults[2] == PackageManager.PERMISSION_DENIED) {
+                        checkContactsPermission();
                     }
                 } else {
                     if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
@@ -626,11 +626,12 @@ public class FileTransferMainActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * The check and the re-request both use WRITE_EXTERNAL_STORAGE with code 2, so this dialog
-     * appears only while storage write is denied.
+     * Shows the dialog while contacts read or write is denied. "Allow" requests both with code 2,
+     * which onRequestPermissionsResult ignores.
      */
     private void checkContactsPermission() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyCustomDialog);
 
             builder.setTitle("Contacts Read/Write Permission Required");
@@ -640,7 +641,7 @@ public class FileTransferMainActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                        requestPermissions(new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, 2);
                     }
                 }
             });
