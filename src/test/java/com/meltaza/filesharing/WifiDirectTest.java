@@ -17,6 +17,8 @@ import android.graphics.Bitmap;
 import android.net.wifi.p2p.WifiP2pDevice;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -56,6 +58,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WifiP2pStandIn.class)
@@ -75,8 +78,10 @@ public class WifiDirectTest {
         byte[] big = new byte[3000];
         Arrays.fill(big, (byte) 7);
         FileReceiveActivity receiver = open(FileReceiveActivity.class, new Intent().putExtra("shareTag", "wifi"));
+        List<String> shown = shown(receiver, R.id.file_transfer_progress_bar);
         FileSendActivity sender = open(FileSendActivity.class, new Intent().putExtra("shareTag", "wifi")
-                .putStringArrayListExtra("files_path_array", paths(write("a.pdf", big), write("b.zip", "zip".getBytes()))));
+                .putStringArrayListExtra("files_path_array", paths(write("a.pdf", big), write("b.zip", "zip".getBytes()),
+                        write("c.txt", "c".getBytes()))));
         connectFromDeviceSheet(sender);
 
         sender.findViewById(R.id.send_contact_button).performClick();
@@ -85,6 +90,8 @@ public class WifiDirectTest {
                 && text(receiver, R.id.file_transfer_progress_bar).equals("Done"));
         assertArrayEquals(big, Files.readAllBytes(new File(received, "a.pdf").toPath()));
         assertArrayEquals("zip".getBytes(), Files.readAllBytes(new File(received, "b.zip").toPath()));
+        assertTrue(new File(received, "c.txt").exists());
+        assertEquals(Arrays.asList("99%", "100%", "Done"), shown.subList(shown.size() - 3, shown.size()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(sender.isFinishing() && receiver.isFinishing());
     }
@@ -106,6 +113,20 @@ public class WifiDirectTest {
         }
         assertFalse(new File(received.getParentFile(), "escaped.txt").exists());
         new ServerSocket(8988).close();
+    }
+
+    @Test
+    public void anUnknownModeEndsFailed() throws Exception {
+        FileReceiveActivity receiver = open(FileReceiveActivity.class, new Intent().putExtra("shareTag", "wifi"));
+        List<String> shown = shown(receiver, R.id.file_transfer_progress_bar);
+        WifiP2pStandIn.groupFormed();
+        WifiP2pStandIn.awaitServer();
+        try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), 8988)) {
+            new DataOutputStream(socket.getOutputStream()).writeInt(7);
+            waitFor(() -> shown.contains("Failed"));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Failed", text(receiver, R.id.file_transfer_progress_bar));
     }
 
     @Test
@@ -133,8 +154,7 @@ public class WifiDirectTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         runStartedService(sender);
-        waitFor(() -> receiver.findViewById(R.id.connection_details_layout).getVisibility() == View.GONE
-                && text(receiver, R.id.file_transfer_progress_bar).equals("Done"));
+        waitFor(() -> receiver.findViewById(R.id.connection_details_layout).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, receiver.findViewById(R.id.device_search_button).getVisibility());
     }
 
@@ -163,10 +183,11 @@ public class WifiDirectTest {
 
     @Test
     public void chosenContactsAreInsertedOnTheReceivingSide() throws Exception {
-        ContactsStandIn contacts = ContactsStandIn.install().add("Ann", "111");
+        ContactsStandIn contacts = ContactsStandIn.install().add("Ann", "111").add("Al", "100");
         ContactReceiveActivity receiver = open(ContactReceiveActivity.class, new Intent().putExtra("shareTag", "wifi"));
+        List<String> shown = shown(receiver, R.id.contact_transfer_progress_bar);
         ArrayList<ContactPickerModel> chosen = new ArrayList<>();
-        for (String[] contact : new String[][]{{"Bob", "222"}, {"Cy", "333"}}) {
+        for (String[] contact : new String[][]{{"Bob", "222"}, {"Cy", "333"}, {"Di", "444"}}) {
             ContactPickerModel model = new ContactPickerModel();
             model.setContactName(contact[0]);
             model.setContactNumber(contact[1]);
@@ -179,8 +200,29 @@ public class WifiDirectTest {
         runStartedService(sender);
         waitFor(() -> text(sender, R.id.contact_transfer_progress_bar).equals("Done")
                 && text(receiver, R.id.contact_transfer_progress_bar).equals("Done"));
-        assertArrayEquals(new String[]{"Bob", "222"}, contacts.phones.get(1));
-        assertArrayEquals(new String[]{"Cy", "333"}, contacts.phones.get(2));
+        assertArrayEquals(new String[]{"Bob", "222"}, contacts.phones.get(2));
+        assertArrayEquals(new String[]{"Di", "444"}, contacts.phones.get(4));
+        assertEquals(Arrays.asList("99%", "100%", "Done"), shown.subList(shown.size() - 3, shown.size()));
+    }
+
+    /** Every text the view shows from now on, in order. */
+    private static List<String> shown(Activity activity, int id) {
+        List<String> shown = new ArrayList<>();
+        ((TextView) activity.findViewById(id)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                shown.add(s.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        return shown;
     }
 
     /** Search, pick the peer from the device sheet, and have the group form with the receiver. */

@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -141,27 +142,35 @@ public class HubTest {
         assertTrue(hub.isFinishing());
     }
 
-    private void createFolder(FileManagerActivity hub, String name) {
+    /** Types the name, then taps OK, or with goKey the action key that the keyboard shows. */
+    private void createFolder(FileManagerActivity hub, String name, boolean goKey) {
         hub.findViewById(R.id.hub_new_folder).performClick();
         idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) dialog.findViewById(R.id.textinput)).setText(name);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        EditText field = dialog.findViewById(R.id.textinput);
+        field.setText(name);
+        if (goKey) {
+            EditorInfo keyboard = new EditorInfo();
+            field.onCreateInputConnection(keyboard).performEditorAction(keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
+        } else {
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
         idle();
     }
 
     @Test
     public void createsAFolderAndListsItButRefusesEmptyAndSpacedNames() {
         FileManagerActivity hub = hub();
-        createFolder(hub, "");
+        createFolder(hub, "", false);
         assertEquals("You cannot have empty field", ShadowToast.getTextOfLatestToast());
-        createFolder(hub, "my folder");
+        createFolder(hub, "my folder", false);
         assertEquals("Folder name cannot have spaces", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(root, "my folder").exists());
 
-        createFolder(hub, "Photos");
+        createFolder(hub, "Photos", false);
+        createFolder(hub, "Music", true);
         assertTrue(new File(root, "Photos").isDirectory());
-        assertEquals(Arrays.asList("Photos"), names(hub));
+        assertEquals(Arrays.asList("Music", "Photos"), names(hub));
     }
 
     @Test

@@ -202,7 +202,7 @@ public class MediaTest {
 
         float[] fitted = new float[9], zoomed = new float[9];
         image.getImageMatrix().getValues(fitted);
-        pinch(image, 100, 200);
+        pinch(pager, 100, 200);
         assertEquals(ImageView.ScaleType.MATRIX, image.getScaleType());
         image.getImageMatrix().getValues(zoomed);
         assertTrue(zoomed[0] > 1.5f * fitted[0]);
@@ -219,7 +219,7 @@ public class MediaTest {
         assertTrue(viewer.isFinishing());
     }
 
-    /** Two fingers that start from to apart around the view's centre and end from apart. */
+    /** Two fingers, level, that start 2 x from apart around the view's centre and end 2 x to apart. */
     private static void pinch(View view, float from, float to) {
         float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
@@ -234,6 +234,7 @@ public class MediaTest {
 
     private static MotionEvent twoFingers(long t, int action, float cx, float cy, float d) {
         MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[0].id = 0;
         ids[1].id = 1;
         MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
         at[0].x = cx - d;

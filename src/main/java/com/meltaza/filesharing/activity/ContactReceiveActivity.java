@@ -472,7 +472,7 @@ public class ContactReceiveActivity extends AppCompatActivity implements View.On
         @Override
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
-            if (values[0] < 99) {
+            if (values[0] < 100) {
                 progressBar.setPercent(values[0]);
             } else if (values[0] == 100) {
                 progressBar.setPercent(values[0]);

@@ -597,6 +597,7 @@ public class FileReceiveActivity extends AppCompatActivity implements View.OnCli
                     // Marks the transfer done, so disconnect and back no longer bring back the
                     // search controls or the confirmation dialog.
                     isTransferred = true;
+                    publishProgress(100);
                 } else if (dataMode == 200) {
                     ((FileReceiveActivity) context).runOnUiThread(new Runnable() {
                         public void run() {
@@ -619,7 +620,6 @@ public class FileReceiveActivity extends AppCompatActivity implements View.OnCli
                     publishProgress(500);
                 }
 
-                publishProgress(100);
                 inputStream.close();
                 serverSocket.close();
 
@@ -676,9 +676,9 @@ public class FileReceiveActivity extends AppCompatActivity implements View.OnCli
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
 
-            // Values below 99 move the bar and exactly 100 finishes it as success. Any other
+            // Values below 100 move the bar and exactly 100 finishes it as success. Any other
             // value, such as the 500 sent for an unknown mode, finishes it as failure.
-            if (values[0] < 99) {
+            if (values[0] < 100) {
                 progressBar.setPercent(values[0]);
             } else if (values[0] == 100) {
                 progressBar.setPercent(values[0]);
