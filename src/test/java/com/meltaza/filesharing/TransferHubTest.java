@@ -3,6 +3,9 @@ package com.meltaza.filesharing;
 import static com.velvatra.dir.HubTest.answer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +116,19 @@ public class TransferHubTest {
         main.findViewById(R.id.contacts_button).performClick();
         answer(main, GRANTED, DENIED, GRANTED);
         assertEquals("Coarse Location Access Permission Required", text(ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)));
+    }
+
+    @Test
+    public void aRequestAnsweredWithEmptyArraysLeavesTheHubAsItWas() {
+        FileTransferMainActivity main = openFromHub(R.id.hub_transfer);
+        tap(main, R.id.photos_button, R.id.send_button);
+        Object sheet = ShadowDialog.getLatestDialog();
+        answer(main);
+        main.findViewById(R.id.contacts_button).performClick();
+        answer(main);
+        assertSame(sheet, ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(main.isFinishing());
     }
 
     private static FileTransferMainActivity openFromHub(int button) {

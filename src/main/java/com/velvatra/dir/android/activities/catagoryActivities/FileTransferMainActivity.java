@@ -537,22 +537,22 @@ public class FileTransferMainActivity extends BaseActivity implements View.OnCli
 
             } else {
                 // The first denied entry, in request order, decides which explanation dialog
-                // appears. This reads three results, so it expects the three-permission requests
-                // from onClick.
+                // appears. tempArray holds the results with 2 in each entry that got no answer, so
+                // an empty result shows no dialog.
                 if (isContact) {
-                    if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                    if (tempArray[0] == PackageManager.PERMISSION_DENIED) {
                         checkContactsPermission();
-                    } else if (grantResults[1] == PackageManager.PERMISSION_DENIED) {
+                    } else if (tempArray[1] == PackageManager.PERMISSION_DENIED) {
                         checkCoarseLocationPermission();
-                    } else if (grantResults[2] == PackageManager.PERMISSION_DENIED) {
+                    } else if (tempArray[2] == PackageManager.PERMISSION_DENIED) {
                         checkContactsPermission();
                     }
                 } else {
-                    if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                    if (tempArray[0] == PackageManager.PERMISSION_DENIED) {
                         checkStoragePermission();
-                    } else if (grantResults[1] == PackageManager.PERMISSION_DENIED) {
+                    } else if (tempArray[1] == PackageManager.PERMISSION_DENIED) {
                         checkStoragePermission();
-                    } else if (grantResults[2] == PackageManager.PERMISSION_DENIED) {
+                    } else if (tempArray[2] == PackageManager.PERMISSION_DENIED) {
                         checkCoarseLocationPermission();
                     }
                 }
