@@ -4,19 +4,25 @@ import static com.meltaza.filesharing.WifiP2pStandIn.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.IntentService;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.FeatureInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.wifi.p2p.WifiP2pDevice;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.os.ResultReceiver;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -46,9 +52,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.net.InetAddress;
@@ -64,6 +73,7 @@ import java.util.List;
 @Config(shadows = WifiP2pStandIn.class)
 public class WifiDirectTest {
 
+    private static final List<Class<? extends Activity>> RECEIVERS = Arrays.asList(FileReceiveActivity.class, ContactReceiveActivity.class);
     private static final WifiP2pDevice PEER = WifiP2pStandIn.device("Receiver", "02:00:00:00:00:01");
     private final File received = new File(Environment.getExternalStorageDirectory(), "FileManager");
 
@@ -102,7 +112,8 @@ public class WifiDirectTest {
         WifiP2pStandIn.groupFormed();
         WifiP2pStandIn.awaitServer();
         try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), 8988)) {
-            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+            // Buffered, so the whole request is sent before the receiver refuses it and closes.
+            DataOutputStream out = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
             out.writeInt(1);
             out.writeInt(1);
             out.writeUTF("../escaped.txt");
@@ -116,29 +127,86 @@ public class WifiDirectTest {
     }
 
     @Test
-    public void anUnknownModeEndsFailed() throws Exception {
-        FileReceiveActivity receiver = open(FileReceiveActivity.class, new Intent().putExtra("shareTag", "wifi"));
-        List<String> shown = shown(receiver, R.id.file_transfer_progress_bar);
-        WifiP2pStandIn.groupFormed();
-        WifiP2pStandIn.awaitServer();
-        try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), 8988)) {
-            new DataOutputStream(socket.getOutputStream()).writeInt(7);
-            waitFor(() -> shown.contains("Failed"));
+    public void anUnknownModeEndsFailedAndIsNotReportedReceived() throws Exception {
+        ContactsStandIn.install();
+        for (Class<? extends Activity> screen : RECEIVERS) {
+            ActivityController<? extends Activity> receiver = Robolectric.buildActivity(screen, new Intent().putExtra("shareTag", "wifi")).setup();
+            List<String> shown = shown(receiver.get(), progressBar(screen));
+            WifiP2pStandIn.groupFormed();
+            WifiP2pStandIn.awaitServer();
+            try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), 8988)) {
+                new DataOutputStream(socket.getOutputStream()).writeInt(7);
+                waitFor(() -> shown.contains("Failed"));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals("Failed", text(receiver.get(), progressBar(screen)));
+            assertNotEquals("Received", ShadowToast.getTextOfLatestToast());
+            receiver.pause().stop().destroy();
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("Failed", text(receiver, R.id.file_transfer_progress_bar));
     }
 
     @Test
-    public void withNoReceiverListeningTheSendFails() throws Exception {
-        FileSendActivity sender = open(FileSendActivity.class, new Intent().putExtra("shareTag", "wifi")
-                .putStringArrayListExtra("files_path_array", paths(write("a.pdf", "pdf".getBytes()))));
-        WifiP2pStandIn.groupFormed();
-        sender.findViewById(R.id.send_contact_button).performClick();
-        runStartedService(sender);
-        waitFor(() -> text(sender, R.id.file_transfer_progress_bar).equals("Failed"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertFalse(sender.isFinishing());
+    public void aStreamCutShortEndsFailedAndClosesBothSockets() throws Exception {
+        ContactsStandIn.install();
+        for (Class<? extends Activity> screen : RECEIVERS) {
+            ActivityController<? extends Activity> receiver = Robolectric.buildActivity(screen, new Intent().putExtra("shareTag", "wifi")).setup();
+            List<String> shown = shown(receiver.get(), progressBar(screen));
+            WifiP2pStandIn.groupFormed();
+            WifiP2pStandIn.awaitServer();
+            try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), 8988)) {
+                DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+                if (screen == FileReceiveActivity.class) {
+                    out.writeInt(1);
+                    out.writeInt(1);
+                    out.writeUTF("cut.txt");
+                    out.writeLong(10);
+                    out.write("abc".getBytes());
+                } else {
+                    out.writeInt(0);
+                    out.writeInt(1);
+                }
+                socket.shutdownOutput();
+                socket.setSoTimeout(5000);
+                assertEquals(-1, socket.getInputStream().read());
+                waitFor(() -> shown.contains("Failed"));
+            }
+            assertFalse(shown.contains("Done"));
+            new ServerSocket(8988).close();
+            receiver.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void withoutWifiDirectEachScreenOpensPausesAndResumes() {
+        FeatureInfo camera = new FeatureInfo();
+        camera.name = PackageManager.FEATURE_CAMERA;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).clearSystemAvailableFeatures();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addSystemAvailableFeature(camera);
+        for (Class<? extends Activity> screen : Arrays.asList(FileSendActivity.class, FileReceiveActivity.class,
+                ContactSendActivity.class, ContactReceiveActivity.class)) {
+            Robolectric.buildActivity(screen, new Intent().putExtra("shareTag", "wifi")).setup().pause().resume().pause().stop().destroy();
+            assertEquals("Wifi Direct is not supported on this device", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void aSendThatFailsAfter99PercentEndsFailedAndKeepsTheScreenOpen() throws Exception {
+        for (Class<? extends Activity> screen : Arrays.asList(FileSendActivity.class, ContactSendActivity.class)) {
+            Activity sender = open(screen, new Intent().putExtra("shareTag", "wifi").putExtra("contact_array", contacts("Bob", "222"))
+                    .putStringArrayListExtra("files_path_array", paths(write("a.pdf", "pdf".getBytes()))));
+            int progressBar = screen == FileSendActivity.class ? R.id.file_transfer_progress_bar : R.id.contact_transfer_progress_bar;
+            WifiP2pStandIn.groupFormed();
+            sender.findViewById(R.id.send_contact_button).performClick();
+            Bundle progress = new Bundle();
+            progress.putInt("progress", 99);
+            ((ResultReceiver) shadowOf(sender).peekNextStartedService().getParcelableExtra("receiver")).send(1, progress);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("99%", text(sender, progressBar));
+            runStartedService(sender);
+            waitFor(() -> text(sender, progressBar).equals("Failed"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertFalse(sender.isFinishing());
+        }
     }
 
     @Test
@@ -169,15 +237,18 @@ public class WifiDirectTest {
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
         assertEquals(Utils.getAddress(PEER), code);
 
-        FileSendActivity sender = open(FileSendActivity.class, new Intent().putExtra("shareTag", "qr")
-                .putStringArrayListExtra("files_path_array", paths(write("a.pdf", "pdf".getBytes()))));
-        WifiP2pStandIn.enabled();
-        sender.findViewById(R.id.device_qr_search_button).performClick();
-        shadowOf(sender).receiveResult(shadowOf(sender).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("SCAN_RESULT", code));
-        shadowOf(Looper.getMainLooper()).idle();
-        WifiP2pStandIn.peersChanged();
-        assertEquals(PEER.deviceAddress, WifiP2pStandIn.connected.deviceAddress);
+        for (Class<? extends Activity> screen : Arrays.asList(FileSendActivity.class, ContactSendActivity.class)) {
+            WifiP2pStandIn.connected = null;
+            Activity sender = open(screen, new Intent().putExtra("shareTag", "qr")
+                    .putStringArrayListExtra("files_path_array", paths(write("a.pdf", "pdf".getBytes()))));
+            WifiP2pStandIn.enabled();
+            sender.findViewById(R.id.device_qr_search_button).performClick();
+            shadowOf(sender).receiveResult(shadowOf(sender).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putExtra("SCAN_RESULT", code));
+            shadowOf(Looper.getMainLooper()).idle();
+            WifiP2pStandIn.peersChanged();
+            assertEquals(PEER.deviceAddress, WifiP2pStandIn.connected.deviceAddress);
+        }
         assertNull(ShadowDialog.getLatestDialog());
     }
 
@@ -186,14 +257,8 @@ public class WifiDirectTest {
         ContactsStandIn contacts = ContactsStandIn.install().add("Ann", "111").add("Al", "100");
         ContactReceiveActivity receiver = open(ContactReceiveActivity.class, new Intent().putExtra("shareTag", "wifi"));
         List<String> shown = shown(receiver, R.id.contact_transfer_progress_bar);
-        ArrayList<ContactPickerModel> chosen = new ArrayList<>();
-        for (String[] contact : new String[][]{{"Bob", "222"}, {"Cy", "333"}, {"Di", "444"}}) {
-            ContactPickerModel model = new ContactPickerModel();
-            model.setContactName(contact[0]);
-            model.setContactNumber(contact[1]);
-            chosen.add(model);
-        }
-        ContactSendActivity sender = open(ContactSendActivity.class, new Intent().putExtra("contact_array", chosen));
+        ContactSendActivity sender = open(ContactSendActivity.class, new Intent()
+                .putExtra("contact_array", contacts("Bob", "222", "Cy", "333", "Di", "444")));
         connectFromDeviceSheet(sender);
 
         sender.findViewById(R.id.send_contact_button).performClick();
@@ -225,12 +290,14 @@ public class WifiDirectTest {
         return shown;
     }
 
-    /** Search, pick the peer from the device sheet, and have the group form with the receiver. */
+    /** Search, pick the peer from the device sheet (one, though the peers change twice), and have the group form with the receiver. */
     private static void connectFromDeviceSheet(Activity sender) {
         WifiP2pStandIn.enabled();
         sender.findViewById(R.id.device_search_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         WifiP2pStandIn.peersChanged();
+        WifiP2pStandIn.peersChanged();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
         BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         ((ListView) sheet.findViewById(R.id.available_devices_list_view)).performItemClick(null, 1, 1);
@@ -238,6 +305,10 @@ public class WifiDirectTest {
         assertEquals(PEER.deviceAddress, WifiP2pStandIn.connected.deviceAddress);
         WifiP2pStandIn.groupFormed();
         WifiP2pStandIn.awaitServer();
+    }
+
+    private static int progressBar(Class<? extends Activity> receiveScreen) {
+        return receiveScreen == FileReceiveActivity.class ? R.id.file_transfer_progress_bar : R.id.contact_transfer_progress_bar;
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -259,6 +330,18 @@ public class WifiDirectTest {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         Files.write(file.toPath(), content);
         return file;
+    }
+
+    /** Picked contacts from name, number pairs. */
+    private static ArrayList<ContactPickerModel> contacts(String... namesAndNumbers) {
+        ArrayList<ContactPickerModel> chosen = new ArrayList<>();
+        for (int i = 0; i < namesAndNumbers.length; i += 2) {
+            ContactPickerModel model = new ContactPickerModel();
+            model.setContactName(namesAndNumbers[i]);
+            model.setContactNumber(namesAndNumbers[i + 1]);
+            chosen.add(model);
+        }
+        return chosen;
     }
 
     private static ArrayList<String> paths(File... files) {

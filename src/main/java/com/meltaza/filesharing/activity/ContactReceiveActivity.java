@@ -366,9 +366,9 @@ public class ContactReceiveActivity extends AppCompatActivity implements View.On
 
         @Override
         protected String doInBackground(Void... voids) {
-            try {
-                ServerSocket serverSocket = new ServerSocket(8988);
-                Socket client = serverSocket.accept();
+            // Both sockets are closed on every path, so port 8988 is free again after a failure.
+            try (ServerSocket serverSocket = new ServerSocket(8988);
+                 Socket client = serverSocket.accept()) {
                 final DataInputStream dataInputStream = new DataInputStream(client.getInputStream());
                 ((ContactReceiveActivity) context).runOnUiThread(new Runnable() {
                     @Override
@@ -413,7 +413,7 @@ public class ContactReceiveActivity extends AppCompatActivity implements View.On
                         } catch (OperationApplicationException e) {
                             e.printStackTrace();
                         }
-                        if (contacts.size() > 1) {
+                        if (numberOfContacts > 1) {
                             publishProgress(percentage += percentageComplete);
                         }
                     }
@@ -438,10 +438,13 @@ public class ContactReceiveActivity extends AppCompatActivity implements View.On
                 }
                 dataInputStream.close();
                 serverSocket.close();
-                return "";
+                // Only contacts of mode 0 are reported as "Received".
+                return dataMode == 0 ? "" : null;
             } catch (IOException e) {
                 e.printStackTrace();
-                Log.e("IOEXCEPTION", e.getMessage());
+                Log.e("IOEXCEPTION", e.toString());
+                // 500 ends the progress view as failure.
+                publishProgress(500);
             }
 
             return null;
@@ -560,17 +563,20 @@ public class ContactReceiveActivity extends AppCompatActivity implements View.On
      * method to stop device search
      */
     private void stopSearch() {
-        wifiP2pManager.stopPeerDiscovery(mChannels, new WifiP2pManager.ActionListener() {
-            @Override
-            public void onSuccess() {
+        // Without Wi-Fi Direct there is no manager and no search to stop.
+        if (wifiP2pManager != null) {
+            wifiP2pManager.stopPeerDiscovery(mChannels, new WifiP2pManager.ActionListener() {
+                @Override
+                public void onSuccess() {
 
-            }
+                }
 
-            @Override
-            public void onFailure(int i) {
-            }
+                @Override
+                public void onFailure(int i) {
+                }
 
-        });
+            });
+        }
         rippleView.stopRippleAnimation();
         rippleView.setVisibility(View.GONE);
         if (!isConnected) {
@@ -582,7 +588,10 @@ public class ContactReceiveActivity extends AppCompatActivity implements View.On
     @Override
     protected void onPause() {
         super.onPause();
-        unregisterReceiver(receiver);
+        // Without Wi-Fi Direct no receiver was registered.
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
     }
 
     @Override

@@ -159,6 +159,7 @@ public class ContactSendActivity extends AppCompatActivity implements View.OnCli
 
 
         deviceSearchButton.setOnClickListener(this);
+        deviceQRSearchButton.setOnClickListener(this);
         sendContactButton.setOnClickListener(this);
         // The activity closes only when the animation ends with true, reached through stopOk after
         // a full transfer.
@@ -293,7 +294,8 @@ public class ContactSendActivity extends AppCompatActivity implements View.OnCli
                 }
             } else {
                 // Without QR data, a new sheet is built from this peer list each time the list
-                // changes, and shown only if nothing is connected or pending.
+                // changes, in place of any open one, and shown only if nothing is connected or
+                // pending.
                 devices = new ArrayList<>();
                 devices.addAll(peers.getDeviceList());
                 showDevicesListModalSheet();
@@ -445,17 +447,20 @@ public class ContactSendActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void stopSearch() {
-        wifiP2pManager.stopPeerDiscovery(mChannels, new WifiP2pManager.ActionListener() {
-            @Override
-            public void onSuccess() {
+        // Without Wi-Fi Direct there is no manager and no search to stop.
+        if (wifiP2pManager != null) {
+            wifiP2pManager.stopPeerDiscovery(mChannels, new WifiP2pManager.ActionListener() {
+                @Override
+                public void onSuccess() {
 
-            }
+                }
 
-            @Override
-            public void onFailure(int statusInt) {
+                @Override
+                public void onFailure(int statusInt) {
 
-            }
-        });
+                }
+            });
+        }
 
         // The peer list is cleared only when the sheet is open, so a later selection cannot index
         // stale devices.
@@ -483,6 +488,10 @@ public class ContactSendActivity extends AppCompatActivity implements View.OnCli
     //Interface to show available devices in modal sheet
 
     private void showDevicesListModalSheet() {
+        // A sheet still open from an earlier peer list is closed before the field is replaced.
+        if (devicesListSheet != null && devicesListSheet.isShowing()) {
+            devicesListSheet.dismiss();
+        }
 
         View view = getLayoutInflater().inflate(R.layout.layout_available_devices_list_view_modal_sheet, null);
         devicesListSheet = new BottomSheetDialog(ContactSendActivity.this);
@@ -508,6 +517,8 @@ public class ContactSendActivity extends AppCompatActivity implements View.OnCli
         devicesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
+                // Read now, as the peer list can change before the request succeeds.
+                final String name = devices.get(i).deviceName;
                 deviceConfig = new WifiP2pConfig();
                 deviceConfig.deviceAddress = devices.get(i).deviceAddress;
                 deviceConfig.wps.setup = WpsInfo.PBC;
@@ -521,9 +532,7 @@ public class ContactSendActivity extends AppCompatActivity implements View.OnCli
                     public void onSuccess() {
                         analytics.sendEventAnalytics("Device Connection Request Button", "Button Tapped");
                         Toast.makeText(ContactSendActivity.this, "Attempting to connect...", Toast.LENGTH_SHORT).show();
-                        // Reads devices at the clicked position again when the request succeeds,
-                        // after the click.
-                        deviceName.setText(devices.get(i).deviceName);
+                        deviceName.setText(name);
                         isConnectionRequested = true;
 
                         if (devicesListSheet != null && devicesListSheet.isShowing()) {
@@ -627,10 +636,10 @@ public class ContactSendActivity extends AppCompatActivity implements View.OnCli
             if (resultCode == GET_PROGRESS) {
                 int progress = resultData.getInt("progress");
                 sendContactButton.setVisibility(View.GONE);
-                // Values below 99 only move the bar; 500 marks failure; every other value, 99 and
-                // up, is taken as completion and sets isTransferred, which turns off the terminate
-                // prompt on back.
-                if (progress < 99)
+                // Values below 100, such as the 99 of three contacts, only move the bar; 500 marks
+                // failure; every other value, 100 and up, is taken as completion and sets
+                // isTransferred, which turns off the terminate prompt on back.
+                if (progress < 100)
                     progressBar.setPercent(progress);
                 else if (progress == 500) {
                     progressBar.stopFailure();
@@ -654,7 +663,10 @@ public class ContactSendActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onPause() {
         super.onPause();
-        unregisterReceiver(receiver);
+        // Without Wi-Fi Direct no receiver was registered.
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
         // Discovery is stopped on every pause, not only when the screen closes.
         stopSearch();
     }

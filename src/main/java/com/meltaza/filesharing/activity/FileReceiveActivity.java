@@ -48,6 +48,7 @@ import com.meltaza.filesharing.analytics.Analytics;
 import com.meltaza.filesharing.receiver.WifiP2PReceiverBroadcast;
 
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -360,15 +361,18 @@ public class FileReceiveActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void stopSearch() {
-        wifiP2pManager.stopPeerDiscovery(mChannels, new WifiP2pManager.ActionListener() {
-            @Override
-            public void onSuccess() {
-            }
+        // Without Wi-Fi Direct there is no manager and no search to stop.
+        if (wifiP2pManager != null) {
+            wifiP2pManager.stopPeerDiscovery(mChannels, new WifiP2pManager.ActionListener() {
+                @Override
+                public void onSuccess() {
+                }
 
-            @Override
-            public void onFailure(int i) {
-            }
-        });
+                @Override
+                public void onFailure(int i) {
+                }
+            });
+        }
         rippleView.stopRippleAnimation();
         rippleView.setVisibility(View.GONE);
         if (!isConnected) {
@@ -434,8 +438,11 @@ public class FileReceiveActivity extends AppCompatActivity implements View.OnCli
     protected void onPause() {
         super.onPause();
         // Unregistering pairs with the registration in onResume, and peer discovery is also
-        // stopped whenever the screen leaves the foreground.
-        unregisterReceiver(receiver);
+        // stopped whenever the screen leaves the foreground. Without Wi-Fi Direct no receiver was
+        // registered.
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
         stopSearch();
     }
 
@@ -474,15 +481,15 @@ public class FileReceiveActivity extends AppCompatActivity implements View.OnCli
 
         @Override
         protected String doInBackground(Void... params) {
-            // The server socket is closed on every path, a refused name too, so port 8988 is free again.
-            try (ServerSocket serverSocket = new ServerSocket(8988)) {
-                /**
-                 * Create a server socket and wait for client connections. This
-                 * call blocks until a connection is accepted from a client
-                 */
-                // Blocks until one client connects on port 8988; only this one connection is
-                // served.
-                Socket client = serverSocket.accept();
+            /**
+             * Create a server socket and wait for client connections. This
+             * call blocks until a connection is accepted from a client
+             */
+            // Blocks until one client connects on port 8988; only this one connection is
+            // served. Both sockets are closed on every path, a refused name too, so port 8988 is
+            // free again and the sender sees the end of the connection.
+            try (ServerSocket serverSocket = new ServerSocket(8988);
+                 Socket client = serverSocket.accept()) {
                 /**
                  * A client has connected; show its address
                  */
@@ -538,7 +545,7 @@ public class FileReceiveActivity extends AppCompatActivity implements View.OnCli
                         long size = inputStream.readLong();
                         byte[] buf = new byte[1024];
                         progress = 0;
-                        try {
+                        try (outputStream) {
                             while (progress < size) {
                                 int total;
                                 // Each read is capped at the bytes left for this file, so the next
@@ -550,8 +557,8 @@ public class FileReceiveActivity extends AppCompatActivity implements View.OnCli
                                 } else {
                                     total = (int) (size - progress);
                                 }
-                                // A read returning 0 or -1 ends the copy of this file at whatever
-                                // length was reached.
+                                // A read returning 0 or -1 means the sender stopped before the
+                                // file was complete, so the transfer fails.
                                 int read = inputStream.read(buf, 0, total);
                                 if (read > 0) {
                                     progress += read;
@@ -564,14 +571,14 @@ public class FileReceiveActivity extends AppCompatActivity implements View.OnCli
                                     }
 
                                 } else {
-                                    break;
+                                    throw new EOFException("Stream ended before " + savedFilename + " was complete");
                                 }
                             }
 
                             outputStream.close();
                         } catch (IOException eStream) {
-                            // A failed copy of one file is reported here, and the loop then
-                            // continues with the next file header.
+                            // A failed copy of one file is reported here and ends the transfer,
+                            // since the rest of the stream can no longer be read in step.
                             eStream.printStackTrace();
                             Log.d("IOEXCEPTION", eStream.toString());
                             ((FileReceiveActivity) context).runOnUiThread(new Runnable() {
@@ -580,9 +587,10 @@ public class FileReceiveActivity extends AppCompatActivity implements View.OnCli
                                     Toast.makeText(context, "Failed to receive", Toast.LENGTH_SHORT).show();
                                     ((FileReceiveActivity) context).disconnect();
                                     ((FileReceiveActivity) context).deletePersistentGroups();
+                                    progressBar.stopFailure();
                                 }
                             });
-                            progressBar.stopFailure();
+                            return null;
                         }
 
                         if (totalFiles > 1) {
@@ -623,22 +631,22 @@ public class FileReceiveActivity extends AppCompatActivity implements View.OnCli
                 inputStream.close();
                 serverSocket.close();
 
-                // A non-null result is reported as "Received"; the null from the catch below is
-                // reported as "Failed to receive".
-                return "";
+                // Only files of mode 1 are reported as "Received"; the null of the other modes and
+                // of the catches is reported as "Failed to receive".
+                return dataMode == 1 ? "" : null;
             } catch (IOException e) {
                 e.printStackTrace();
-                Log.e("IOEXCEPTION", e.getMessage());
+                Log.e("IOEXCEPTION", e.toString());
                 ((FileReceiveActivity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(context, "Failed to receive", Toast.LENGTH_SHORT).show();
                         ((FileReceiveActivity) context).disconnect();
                         ((FileReceiveActivity) context).deletePersistentGroups();
+                        progressBar.stopFailure();
                     }
                 });
 
-                progressBar.stopFailure();
                 return null;
             }
 

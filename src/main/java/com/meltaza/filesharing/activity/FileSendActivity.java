@@ -319,8 +319,8 @@ public class FileSendActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
             else {
-                // Manual mode: a new sheet is built from this peer snapshot on every callback. It
-                // is shown only while nothing is pending or connected.
+                // Manual mode: a new sheet is built from this peer snapshot on every callback, in
+                // place of any open one. It is shown only while nothing is pending or connected.
                 devices = new ArrayList<>();
                 devices.addAll(wifiP2pDeviceList.getDeviceList());
                 showDevicesListModalSheet();
@@ -425,15 +425,18 @@ public class FileSendActivity extends AppCompatActivity implements View.OnClickL
      * stopPeerDiscovery is ignored.
      */
     private void stopSearch() {
-        wifiP2pManager.stopPeerDiscovery(mChannels, new WifiP2pManager.ActionListener() {
-            @Override
-            public void onSuccess() {
-            }
+        // Without Wi-Fi Direct there is no manager and no search to stop.
+        if (wifiP2pManager != null) {
+            wifiP2pManager.stopPeerDiscovery(mChannels, new WifiP2pManager.ActionListener() {
+                @Override
+                public void onSuccess() {
+                }
 
-            @Override
-            public void onFailure(int i) {
-            }
-        });
+                @Override
+                public void onFailure(int i) {
+                }
+            });
+        }
         // devices is cleared only when the sheet was open.
         if (devicesListSheet != null) {
             if (devicesListSheet.isShowing()) {
@@ -464,6 +467,10 @@ public class FileSendActivity extends AppCompatActivity implements View.OnClickL
      * search.
      */
     private void showDevicesListModalSheet() {
+        // A sheet still open from an earlier peer list is closed before the field is replaced.
+        if (devicesListSheet != null && devicesListSheet.isShowing()) {
+            devicesListSheet.dismiss();
+        }
         View bottomSheetView = getLayoutInflater().inflate(R.layout.layout_available_devices_list_view_modal_sheet, null);
         devicesListSheet = new BottomSheetDialog(this);
         devicesListSheet.setContentView(bottomSheetView);
@@ -485,6 +492,8 @@ public class FileSendActivity extends AppCompatActivity implements View.OnClickL
         devicesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
+                // Read now, as the peer list can change before the request succeeds.
+                final String name = devices.get(i).deviceName;
                 deviceConfig = new WifiP2pConfig();
                 deviceConfig.deviceAddress = devices.get(i).deviceAddress;
                 // WPS push-button setup, so neither side enters a PIN.
@@ -500,7 +509,7 @@ public class FileSendActivity extends AppCompatActivity implements View.OnClickL
                     public void onSuccess() {
                         analytics.sendEventAnalytics("Device Connection Request Button", "Button Tapped");
                         Toast.makeText(FileSendActivity.this, "Attempting to connect...", Toast.LENGTH_SHORT).show();
-                        deviceName.setText(devices.get(i).deviceName);
+                        deviceName.setText(name);
                         // Blocks the peers callback from re-showing the sheet while the request is
                         // pending.
                         isConnectionRequested = true;
@@ -628,7 +637,10 @@ public class FileSendActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
-        unregisterReceiver(receiver);
+        // Without Wi-Fi Direct no receiver was registered.
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
         // Leaving the foreground also stops discovery and closes the devices sheet.
         stopSearch();
     }
@@ -661,9 +673,10 @@ public class FileSendActivity extends AppCompatActivity implements View.OnClickL
             if (resultCode == GET_PROGRESS) {
                 int progress = resultData.getInt("progress");
                 sendFileButton.setVisibility(View.GONE);
-                // A progress value below 99 is shown as a percentage, and 500 means failure. Any
-                // other value counts as success, so 99, 100 or 250 all finish the transfer.
-                if (progress < 99) {
+                // A progress value below 100 is shown as a percentage, and 500 means failure. Any
+                // other value counts as success, so 100 or 250 finish the transfer, while the 99 of
+                // three files or of a single file's last bytes is still progress.
+                if (progress < 100) {
                     progressBar.setPercent(progress);
                 }  else if(progress==500)
                 {
