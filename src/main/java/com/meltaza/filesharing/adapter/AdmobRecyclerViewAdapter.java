@@ -88,7 +88,8 @@ public class AdmobRecyclerViewAdapter extends RecyclerView.Adapter {
         switch ( viewType ) {
             case DATA_VIEW_TYPE:
                 DataViewHolder dataItemHolder = ( DataViewHolder ) holder;
-                StateBriefData data = mDataset.get ( position );
+                // Each ad slot before this position shifts the data index by one.
+                StateBriefData data = mDataset.get ( position - position / ( spaceBetweenAds + 1 ) );
                 dataItemHolder.name.setText ( data.getName ());
 
                 break;
@@ -106,8 +107,8 @@ public class AdmobRecyclerViewAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // Ad slots take positions inside this count instead of being added to it.
-        return mDataset.size ();
+        // One ad slot is added after every spaceBetweenAds entries, none after the last entry.
+        return mDataset.size () + ( spaceBetweenAds > 0 ? ( mDataset.size () - 1 ) / spaceBetweenAds : 0 );
     }
 
     @Override

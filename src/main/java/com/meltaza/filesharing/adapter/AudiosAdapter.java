@@ -158,9 +158,10 @@ public class AudiosAdapter extends RecyclerView.Adapter<AudiosAdapter.MyViewHold
                 audios.add ( audioPickerModel );
 
             } while ( cursor.moveToNext () );
-            cursor.close ();
         } catch ( Exception e ) {
             e.printStackTrace ();
+        } finally {
+            cursor.close ();
         }
     }
 

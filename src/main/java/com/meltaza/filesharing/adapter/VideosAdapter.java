@@ -187,9 +187,10 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.MyViewHold
                     videoPickerModel.setSelected(false);
                     videos.add(videoPickerModel);
                 } while (cursor.moveToNext());
-                cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                cursor.close();
             }
             return videosPath;
         }

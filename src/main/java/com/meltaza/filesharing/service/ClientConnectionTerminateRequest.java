@@ -60,8 +60,8 @@ public class ClientConnectionTerminateRequest extends IntentService {
                 Log.e("IOEXCEPTION", e.getMessage());
             } finally {
 
-                // Skipped when connect failed, because the socket never connected.
-                if (socket.isConnected()) {
+                // Also runs when connect failed, so the bound socket is released.
+                if (!socket.isClosed()) {
 
                     try {
 

@@ -53,6 +53,8 @@ public class ContactTransferService extends IntentService {
             // Integer division happens first: 3 contacts give 100/3 = 33 per step. Expects at
             // least one contact.
             percentageComplete = (int) Math.ceil(Math.round(100 / contacts.size()));
+            // Starts again for each request, as queued requests share this service.
+            percentage = 0;
 
             Socket socket = new Socket();
 
@@ -103,7 +105,8 @@ public class ContactTransferService extends IntentService {
                 receiver.send(1, bundle);
             } finally {
 
-                if (socket.isConnected()) {
+                // Also closes a socket that is bound but failed to connect.
+                if (!socket.isClosed()) {
                     try {
 
                         socket.close();
@@ -118,6 +121,6 @@ public class ContactTransferService extends IntentService {
                 }
             }
         }
-        stopSelf();
+        // IntentService stops itself once no request is queued.
     }
 }

@@ -78,8 +78,11 @@ public class FileTransferService extends IntentService {
                 dataOutputStream.writeInt(filePaths.size());
 
                 // Integer division: 2 files give 50 per file and 3 give 33, so three files reach
-                // 99 before the final 100. Expects at least one path.
+                // 99 before the final 100. Expects at least one path. Both totals start again for
+                // each request, as queued requests share this service.
                 percentageComplete = (int) Math.ceil(Math.round(100 / filePaths.size()));
+                percentage = 0;
+                progress = 0L;
 
                 for (String file : filePaths) {
 
@@ -126,13 +129,15 @@ public class FileTransferService extends IntentService {
                             } else
                                 break;
                         } catch (IOException e) {
-                            // A read failure ends only this file's loop, and the next path is
-                            // still processed.
+                            // A read or write failure ends the whole send as failed, since the
+                            // receiver expects the announced size.
                             e.printStackTrace();
                             Log.e("IOEXCEPTION", e.toString());
-                            break;
+                            bis.close();
+                            throw e;
                         }
                     }
+                    bis.close();
 
                     // With several files, progress advances once per finished file rather than per
                     // byte.
@@ -159,7 +164,8 @@ public class FileTransferService extends IntentService {
                 receiver.send(1, bundle);
             } finally {
 
-                if (socket.isConnected()) {
+                // Also closes a socket that is bound but failed to connect.
+                if (!socket.isClosed()) {
                     try {
 
                         socket.close();
@@ -175,6 +181,6 @@ public class FileTransferService extends IntentService {
             }
         }
         filePaths.clear();
-        stopSelf();
+        // IntentService stops itself once no request is queued.
     }
 }
