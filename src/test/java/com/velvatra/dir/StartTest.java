@@ -25,6 +25,7 @@ public class StartTest {
 
     @Test
     public void splashShowsTheGifStoresTheVersionAndOpensTheHubSevenSecondsLater() throws InterruptedException {
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals("1.0", new SharedPreference(splash).getData("app_version"));
         ImageView gif = splash.findViewById(R.id.iv_splash_gif);
@@ -39,6 +40,8 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(FileManagerActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
         Robolectric.buildActivity(FileManagerActivity.class, next).setup();
     }
 }

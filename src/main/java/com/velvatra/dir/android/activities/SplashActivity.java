@@ -19,6 +19,7 @@ public class SplashActivity extends AppCompatActivity {
 
     ImageView iv_splash_gif;
     SharedPreference sharedPreference;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,14 +53,15 @@ public class SplashActivity extends AppCompatActivity {
 
         iv_splash_gif = findViewById(R.id.iv_splash_gif);
 
-        // After 7000 ms (7 seconds), this opens FileManagerActivity and then triggers the splash
-        // interstitial.
-        new Handler().postDelayed(new Runnable() {
+        // After 7000 ms (7 seconds), this opens FileManagerActivity in the splash's place and then
+        // triggers the splash interstitial, unless the splash was left first (onDestroy).
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
                 Intent intent = new Intent(SplashActivity.this, FileManagerActivity.class);
                 startActivity(intent);
+                finish();
 
                 FileManagerApplication.splashInterstialAd();
 
@@ -75,5 +77,11 @@ public class SplashActivity extends AppCompatActivity {
                         .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
                 .load(R.drawable.gif_splash)
                 .into(iv_splash_gif);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
