@@ -53,7 +53,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -186,13 +188,14 @@ public class MediaTest {
 
     @Test
     public void viewerStartsAtTheTappedImageZoomsSwipesSharesAndDeletes() throws Exception {
-        File b = file("b.png");
-        RecyclerView grid = imageGrid(file("a.png"), b);
+        File b = file("b.png"), cut = file("c.png");
+        Files.write(cut.toPath(), Arrays.copyOf(Files.readAllBytes(cut.toPath()), 20));
+        RecyclerView grid = imageGrid(file("a.png"), b, cut);
         touch(grid, 1, false);
         Activity viewer = start(nextStarted()).get();
         assertEquals(b.getPath(), ((TextView) viewer.findViewById(R.id.tv_image_path)).getText().toString());
         ViewPager pager = viewer.findViewById(R.id.pager);
-        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(3, pager.getAdapter().getCount());
         View page = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
             page = pager.getChildAt(i).getLeft() == pager.getScrollX() ? pager.getChildAt(i) : page;
@@ -215,7 +218,7 @@ public class MediaTest {
         page.findViewById(R.id.fab_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(b.exists());
-        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(2, pager.getAdapter().getCount());
         assertTrue(viewer.isFinishing());
     }
 

@@ -88,7 +88,8 @@ public class FullScreenImageAdapter extends PagerAdapter {
         Log.i("fileUri1", "" + fileUri);
         Log.i("imgFile.getAbsolute", "" + imgFile.getAbsolutePath());
 
-        // A missing file leaves the image empty, but both buttons are still wired.
+        // A missing file, or one that cannot be decoded, leaves the image empty, but both buttons
+        // are still wired.
         if (imgFile.exists()) {
 
             // Decodes at full size, then scales. For example, 2048x1536 becomes 512x384, since
@@ -96,10 +97,12 @@ public class FullScreenImageAdapter extends PagerAdapter {
             Bitmap myBitmap = new BitmapDrawable(_activity.getResources(), imgFile.getAbsolutePath()).getBitmap();
 
             // Scale to a width of 512 pixels, keeping the aspect ratio
-            Bitmap resizedBitmap = Bitmap.createScaledBitmap(myBitmap, 512,
-                    (int) (myBitmap.getHeight() * (512.0 / myBitmap.getWidth())), true);
+            if (myBitmap != null) {
+                Bitmap resizedBitmap = Bitmap.createScaledBitmap(myBitmap, 512,
+                        (int) (myBitmap.getHeight() * (512.0 / myBitmap.getWidth())), true);
 
-            imgDisplay.setImageBitmap(resizedBitmap);
+                imgDisplay.setImageBitmap(resizedBitmap);
+            }
         }
 
         fabDeleteFile.setOnClickListener(new View.OnClickListener() {
