@@ -138,10 +138,14 @@ public class MediaTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Uri sharedStream() {
+    private static Intent shared() {
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    private static Uri sharedStream() {
+        return shared().getParcelableExtra(Intent.EXTRA_STREAM);
     }
 
     /** Long-presses a row three times and picks View (Play), Share, then Delete in its option dialog. */
@@ -211,7 +215,10 @@ public class MediaTest {
         assertTrue(zoomed[0] > 1.5f * fitted[0]);
 
         page.findViewById(R.id.fab_share).performClick();
-        assertEquals(Uri.parse("content://com.velvatra.dir.fileprovider/external/b.png"), sharedStream());
+        Intent shared = shared();
+        assertEquals(Uri.parse("content://com.velvatra.dir.fileprovider/external/b.png"), shared.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("image/*", shared.getType());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, shared.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
         pager.setCurrentItem(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, pager.getCurrentItem());

@@ -188,7 +188,8 @@ public class FullScreenImageAdapter extends PagerAdapter {
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, finalFileUri);
-                shareIntent.setType("file/");
+                shareIntent.setType("image/*");
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 _activity.startActivity(Intent.createChooser(shareIntent, _activity.getResources().getText(R.string.send_to)));
             }
         });
