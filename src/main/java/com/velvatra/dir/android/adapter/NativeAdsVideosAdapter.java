@@ -209,7 +209,8 @@ public class NativeAdsVideosAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.putExtra(Intent.EXTRA_STREAM, bundle);
-        sendIntent.setType("file/");
+        sendIntent.setType("video/*");
+        sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         mContext.startActivity(Intent.createChooser(sendIntent,  mContext.getResources().getText(R.string.send_to)));
     }
 
