@@ -46,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -55,7 +56,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -163,7 +166,12 @@ public class MediaTest {
 
     private RecyclerView imageGrid(File... images) throws InterruptedException {
         media.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, images);
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
         RecyclerView grid = fromHub(R.id.hub_images).get().findViewById(R.id.recycler_view_images_list);
+        waitFor(() -> !loads.isEmpty());
+        loads.get(0).run();
+        assertEquals(0, grid.getAdapter().getItemCount());
         waitFor(() -> grid.getChildCount() == images.length);
         return grid;
     }

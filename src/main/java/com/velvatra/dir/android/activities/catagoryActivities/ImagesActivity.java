@@ -107,8 +107,8 @@ public class ImagesActivity extends AdIntegration {
         noMediaLayout = (LinearLayout) findViewById(R.id.noMediaLayout);
 
         imageListModelsArray = new ArrayList<>();
-        // The adapter keeps this same list instance. getImagesList appends to it in place, so
-        // notifyDataSetChanged is enough to show the results.
+        // The adapter keeps this same list instance. onPostExecute appends getImagesList's results
+        // to it on the UI thread, so notifyDataSetChanged is enough to show them.
         imagesListAdapter = new ImagesListAdapter(imageListModelsArray, this);
 
         recyclerView.setAdapter(imagesListAdapter);
@@ -282,8 +282,8 @@ public class ImagesActivity extends AdIntegration {
     }
 
     /**
-     * doInBackground fills imageListModelsArray on a worker thread. Views are touched only in
-     * onPreExecute and onPostExecute, which run on the UI thread. The returned value is ignored.
+     * doInBackground reads the images on a worker thread and returns them. The list the grid holds
+     * and the views are touched only in onPreExecute and onPostExecute, which run on the UI thread.
      */
     public class backgroundImagesLoading extends AsyncTask {
 
@@ -295,13 +295,13 @@ public class ImagesActivity extends AdIntegration {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            getImagesList();
-            return true;
+            return getImagesList();
         }
 
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            imageListModelsArray.addAll((ArrayList<MediaFileListModel>) o);
             progressbar.setVisibility(View.GONE);
             // An empty query result, or a null cursor, shows the "no media" layout instead of the
             // grid.
@@ -341,9 +341,10 @@ public class ImagesActivity extends AdIntegration {
 
 
     /**
-     * Adding images to arraylist
+     * Adding images to a new arraylist
      **/
-    private void getImagesList() {
+    private ArrayList<MediaFileListModel> getImagesList() {
+        ArrayList<MediaFileListModel> images = new ArrayList<>();
         Cursor cursor;
         // DATA holds the file's absolute path. It is used both for display and to read size and
         // modification time from disk.
@@ -385,14 +386,14 @@ public class ImagesActivity extends AdIntegration {
 
                         gphtoData.setFileSize("unknown");
                     }
-                    imageListModelsArray.add(gphtoData);
+                    images.add(gphtoData);
 
                 } while (cursor.moveToNext());
             }
             cursor.close();
         }
 
-
+        return images;
     }
 
 
