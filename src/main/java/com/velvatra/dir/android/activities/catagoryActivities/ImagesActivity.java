@@ -84,9 +84,9 @@ public class ImagesActivity extends AdIntegration {
         layout.post(new Runnable() {
             @Override
             public void run() {
-                // The centre is half the rectangle's width and height, not its midpoint on screen.
-                // For example, left 40, right 240, top 0, bottom 100 gives 100, 50.
-                Animator reveal = revealFrameLayout.reveal(layout, (rect.right - rect.left) / 2, (rect.bottom - rect.top) / 2, 128);
+                // The centre is the rectangle's midpoint on screen. For example, left 40, right
+                // 240, top 0, bottom 100 gives 140, 50.
+                Animator reveal = revealFrameLayout.reveal(layout, rect.centerX(), rect.centerY(), 128);
                 reveal.setDuration(300);
                 reveal.addListener(new AnimatorListenerAdapter() {
                     @Override

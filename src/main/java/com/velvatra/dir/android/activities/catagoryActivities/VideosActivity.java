@@ -76,7 +76,7 @@ public class VideosActivity extends AdIntegration {
         layout.post(new Runnable() {
             @Override
             public void run() {
-                Animator reveal = revealFrameLayout.reveal(layout, (rect.right - rect.left) / 2, (rect.bottom - rect.top) / 2, 128);
+                Animator reveal = revealFrameLayout.reveal(layout, rect.centerX(), rect.centerY(), 128);
                 reveal.setDuration(300);
                 reveal.addListener(new AnimatorListenerAdapter() {
                     @Override
