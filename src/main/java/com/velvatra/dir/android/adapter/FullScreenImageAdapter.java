@@ -127,15 +127,15 @@ public class FullScreenImageAdapter extends PagerAdapter {
                     } else {
 
 
-                        // Tries again through the canonical path. If the file still exists, one
-                        // more plain delete is tried, and failing that shows the dialog.
-                        // Exceptions here are swallowed.
+                        // Tries again through the canonical path. If that fails and the file still
+                        // exists, one more plain delete is tried; either success is handled as
+                        // above, and failing both shows the dialog. Exceptions here are swallowed.
                         try {
 
-                            imgFile.getCanonicalFile().delete();
+                            boolean deleted = imgFile.getCanonicalFile().delete();
 
-                            if (imgFile.exists()) {
-                                if (imgFile.delete()) {
+                            if (deleted || imgFile.exists()) {
+                                if (deleted || imgFile.delete()) {
                                     _activity.sendBroadcast(new Intent(
                                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                             Uri.fromFile(new File(mediaFileListModel.getFilePath()))));
