@@ -51,7 +51,7 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
 
         // Checks run in order on the lowercased name, so "REPORT.PDF" gets the pdf icon. Matching
         // is on the plain ending, not an extension after a dot, so "mypdf" matches too. Other
-        // endings set no icon here.
+        // endings get the layout's plain file icon.
         if (mediaFileListModel.getFileName().toLowerCase().endsWith("pdf")) {
             holder.imgItemIcon.setImageResource(R.drawable.ic_pdf);
         } else if (mediaFileListModel.getFileName().toLowerCase().endsWith("doc")) {
@@ -59,6 +59,8 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
         } else if (mediaFileListModel.getFileName().toLowerCase().endsWith("ppt")
                 || mediaFileListModel.getFileName().toLowerCase().endsWith("pptx")) {
             holder.imgItemIcon.setImageResource(R.drawable.ic_ppt);
+        } else {
+            holder.imgItemIcon.setImageResource(R.drawable.ic_file);
         }
         holder.lblFileName.setText(mediaFileListModel.getFileName());
 
