@@ -156,10 +156,10 @@ public class NativeAdsAudioAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     case 2:
                                         if (finalFileUri != null) {
                                             // The delete goes through the ContentResolver using
-                                            // the URI. Its return count is ignored, and the row is
-                                            // removed from the list in either case.
-                                            mContext.getApplicationContext().getContentResolver().delete(finalFileUri, null, null);
-                                            mRecyclerViewItems.remove(position);
+                                            // the URI. The row is removed from the list only when
+                                            // something was deleted.
+                                            if (mContext.getApplicationContext().getContentResolver().delete(finalFileUri, null, null) > 0)
+                                                mRecyclerViewItems.remove(position);
                                         } else {
                                             Logger.logV("DIR_MediaScanner", "Error in removing file at " + finalFileUri + " from MediaStore");
                                         }

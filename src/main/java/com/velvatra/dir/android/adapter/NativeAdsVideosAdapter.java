@@ -154,8 +154,8 @@ public class NativeAdsVideosAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                                 // this row was bound. The full refresh below rebinds
                                                 // every row, so later listeners capture current
                                                 // positions.
-                                                mContext.getApplicationContext().getContentResolver().delete(fileUri, null, null);
-                                                mRecyclerViewItems.remove(position);
+                                                if (mContext.getApplicationContext().getContentResolver().delete(fileUri, null, null) > 0)
+                                                    mRecyclerViewItems.remove(position);
                                             } else {
 
                                                 Logger.logV("DIR_MediaScanner", "Error in removing file at " + fileUri + " from MediaStore");
