@@ -53,7 +53,7 @@ public class RulesTest {
     }
 
     @Test
-    public void adSlotsTakeEveryPositionAfterSpaceBetweenAdsDataCards() {
+    public void adSlotsStandAfterEverySpaceBetweenAdsDataCardsAndHideNone() {
         List<StateBriefData> states = new ArrayList<>();
         for (int i = 0; i < 8; i++) {
             states.add(new StateBriefData("state " + i));
@@ -67,7 +67,7 @@ public class RulesTest {
             TextView name = holder.itemView.findViewById(R.id.name);
             kinds.append(name == null ? "ad," : name.getText() + ",");
         }
-        assertEquals("state 0,state 1,state 2,ad,state 4,state 5,state 6,ad,", kinds.toString());
+        assertEquals("state 0,state 1,state 2,ad,state 3,state 4,state 5,ad,state 6,state 7,", kinds.toString());
     }
 
     @Test
