@@ -130,10 +130,8 @@ public class WifiDirectTest {
     public void anUnknownModeEndsFailedAndIsNotReportedReceived() throws Exception {
         ContactsStandIn.install();
         for (Class<? extends Activity> screen : RECEIVERS) {
-            ActivityController<? extends Activity> receiver = Robolectric.buildActivity(screen, new Intent().putExtra("shareTag", "wifi")).setup();
+            ActivityController<? extends Activity> receiver = listening(screen);
             List<String> shown = shown(receiver.get(), progressBar(screen));
-            WifiP2pStandIn.groupFormed();
-            WifiP2pStandIn.awaitServer();
             try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), 8988)) {
                 new DataOutputStream(socket.getOutputStream()).writeInt(7);
                 waitFor(() -> shown.contains("Failed"));
@@ -149,10 +147,8 @@ public class WifiDirectTest {
     public void aStreamCutShortEndsFailedAndClosesBothSockets() throws Exception {
         ContactsStandIn.install();
         for (Class<? extends Activity> screen : RECEIVERS) {
-            ActivityController<? extends Activity> receiver = Robolectric.buildActivity(screen, new Intent().putExtra("shareTag", "wifi")).setup();
+            ActivityController<? extends Activity> receiver = listening(screen);
             List<String> shown = shown(receiver.get(), progressBar(screen));
-            WifiP2pStandIn.groupFormed();
-            WifiP2pStandIn.awaitServer();
             try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), 8988)) {
                 DataOutputStream out = new DataOutputStream(socket.getOutputStream());
                 if (screen == FileReceiveActivity.class) {
@@ -305,6 +301,14 @@ public class WifiDirectTest {
         assertEquals(PEER.deviceAddress, WifiP2pStandIn.connected.deviceAddress);
         WifiP2pStandIn.groupFormed();
         WifiP2pStandIn.awaitServer();
+    }
+
+    /** Opens a receive screen and has its group form, so that its server waits on port 8988. */
+    private static ActivityController<? extends Activity> listening(Class<? extends Activity> screen) {
+        ActivityController<? extends Activity> receiver = Robolectric.buildActivity(screen, new Intent().putExtra("shareTag", "wifi")).setup();
+        WifiP2pStandIn.groupFormed();
+        WifiP2pStandIn.awaitServer();
+        return receiver;
     }
 
     private static int progressBar(Class<? extends Activity> receiveScreen) {
