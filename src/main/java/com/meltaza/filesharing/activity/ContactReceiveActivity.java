@@ -451,8 +451,8 @@ public class ContactReceiveActivity extends AppCompatActivity implements View.On
         }
 
         @Override
-        protected void onPostExecute(String o) {
-            if (o != null) {
+        protected void onPostExecute(String result) {
+            if (result != null) {
                 ((ContactReceiveActivity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -487,7 +487,7 @@ public class ContactReceiveActivity extends AppCompatActivity implements View.On
 
         public ArrayList<ContactPickerModel> getAllPhoneContacts() {
             ArrayList<ContactPickerModel> phoneContacts = new ArrayList<>();
-            ContactPickerModel contacts;
+            ContactPickerModel contact;
 
             Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
             String[] projection = new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone._ID};
@@ -498,11 +498,11 @@ public class ContactReceiveActivity extends AppCompatActivity implements View.On
                 String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                 int id = cursor.getInt(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
 
-                contacts = new ContactPickerModel();
-                contacts.setContactId(id);
-                contacts.setContactName(name);
-                contacts.setContactNumber(number);
-                phoneContacts.add(contacts);
+                contact = new ContactPickerModel();
+                contact.setContactId(id);
+                contact.setContactName(name);
+                contact.setContactNumber(number);
+                phoneContacts.add(contact);
                 cursor.moveToNext();
             }
             cursor.close();

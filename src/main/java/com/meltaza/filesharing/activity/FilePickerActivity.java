@@ -39,7 +39,7 @@ public class FilePickerActivity extends AppCompatActivity {
     private final Handler adsHandler = new Handler();
     private int timerValue = 3000;
     private RelativeLayout adLayout;
-    private int NetworkRefreshTime = 10000;
+    private int networkRefreshTime = 10000;
     private Toolbar mToolbar;
 
     @Override protected void onCreate(Bundle savedInstanceState) {

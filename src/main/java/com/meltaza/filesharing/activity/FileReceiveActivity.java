@@ -226,8 +226,8 @@ public class FileReceiveActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onClick(View InView) {
-        if (InView.getId() == R.id.device_search_button) {
+    public void onClick(View view) {
+        if (view.getId() == R.id.device_search_button) {
             if (isWifiEnabled) {
                 analytics.sendEventAnalytics("Device Search Button", "Button Tapped");
                 initiateSearch();

@@ -235,8 +235,8 @@ public class FileSendActivity extends AppCompatActivity implements View.OnClickL
                     deviceaddress=jsonData.optString("deviceaddress","");
                     devicename=jsonData.optString("devicename","");
                     initiateSearch();
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             }
@@ -653,8 +653,8 @@ public class FileSendActivity extends AppCompatActivity implements View.OnClickL
             // NullPointerException is caught here.
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(this.getWindow().getCurrentFocus().getWindowToken(), 0);
-        } catch (NullPointerException nu) {
-            nu.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
         }
     }
 

@@ -69,8 +69,8 @@ public class AdmobRecyclerViewAdapter extends RecyclerView.Adapter {
         // card.
         switch ( viewType ) {
             case DATA_VIEW_TYPE:
-                View contactView = LayoutInflater.from ( parent.getContext () ).inflate ( R.layout.card_data_item_container , parent , false );
-                return new DataViewHolder (contactView);
+                View dataView = LayoutInflater.from ( parent.getContext () ).inflate ( R.layout.card_data_item_container , parent , false );
+                return new DataViewHolder (dataView);
 
             case NATIVE_EXPRESS_AD_VIEW_TYPE:
                 // fall through

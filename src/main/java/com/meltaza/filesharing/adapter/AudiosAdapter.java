@@ -54,8 +54,8 @@ public class AudiosAdapter extends RecyclerView.Adapter<AudiosAdapter.MyViewHold
 
     @Override
     public MyViewHolder onCreateViewHolder ( ViewGroup parent , int viewType ) {
-        View contactView = LayoutInflater.from ( context ).inflate ( R.layout.layout_audios_view , parent , false );
-        MyViewHolder myViewHolder = new MyViewHolder ( contactView );
+        View audioView = LayoutInflater.from ( context ).inflate ( R.layout.layout_audios_view , parent , false );
+        MyViewHolder myViewHolder = new MyViewHolder ( audioView );
         return myViewHolder;
     }
 

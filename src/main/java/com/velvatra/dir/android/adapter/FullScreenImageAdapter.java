@@ -159,8 +159,8 @@ public class FullScreenImageAdapter extends PagerAdapter {
                                             });
 
 
-                                    AlertDialog alert11 = builder.create();
-                                    alert11.show();
+                                    AlertDialog alert = builder.create();
+                                    alert.show();
 
                                 }
 

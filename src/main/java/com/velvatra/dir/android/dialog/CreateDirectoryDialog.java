@@ -54,7 +54,7 @@ public class CreateDirectoryDialog extends DialogFragment {
         AlertDialog dialog = new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.create_new_folder)
                 .setView(textEntryView)
-                .setPositiveButton(android.R.string.ok, (dialog1, which) -> createFolder(editText.getText().toString(), getActivity()))
+                .setPositiveButton(android.R.string.ok, (dialogInterface, which) -> createFolder(editText.getText().toString(), getActivity()))
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
         dialog.setIcon(R.drawable.ic_dialog_folder);

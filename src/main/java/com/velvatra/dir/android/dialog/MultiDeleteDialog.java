@@ -23,7 +23,7 @@ public class MultiDeleteDialog extends DialogFragment {
         if (filesToBeDeleted != null) {
             AlertDialog dialog = new AlertDialog.Builder(getActivity())
                     .setTitle(getString(R.string.really_delete_multiselect,filesToBeDeleted.size()))
-                    .setPositiveButton(R.string.yes,  (dialog12, which) -> {
+                    .setPositiveButton(R.string.yes,  (dialogInterface, which) -> {
 
                         // The list is turned into an array to match the varargs of execute.
                         FileHolder[] fileHolder = filesToBeDeleted.toArray(new FileHolder[filesToBeDeleted.size()]);

@@ -168,9 +168,9 @@ public class AudioPlayer extends Activity implements OnInvalidPathListener, JcPl
             }
             if (musicCursor.moveToFirst()) {
                 do {
-                    MediaFileListModel secondDotOneClass = new MediaFileListModel();
-                    secondDotOneClass.setFileName(musicCursor.getString(musicCursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DISPLAY_NAME)));
-                    secondDotOneClass.setFilePath(musicCursor.getString(musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)));
+                    MediaFileListModel mediaFileListModel = new MediaFileListModel();
+                    mediaFileListModel.setFileName(musicCursor.getString(musicCursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DISPLAY_NAME)));
+                    mediaFileListModel.setFilePath(musicCursor.getString(musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)));
                     try {
                         File file = new File(musicCursor.getString(musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)));
                         // Integer division truncates. For example, 1,572,864 bytes gives 1536 KB,
@@ -180,16 +180,16 @@ public class AudioPlayer extends Activity implements OnInvalidPathListener, JcPl
                         long fileSize = file.length() / 1024;
                         if (fileSize >= 1024) {
                             fileSize = fileSize / 1024;
-                            secondDotOneClass.setFileSize(fileSize + " MB");
+                            mediaFileListModel.setFileSize(fileSize + " MB");
                         } else {
-                            secondDotOneClass.setFileSize(fileSize + " KB");
+                            mediaFileListModel.setFileSize(fileSize + " KB");
                         }
                         Date date = new Date(file.lastModified());
-                        secondDotOneClass.setFileCreatedTime(date.toString());
+                        mediaFileListModel.setFileCreatedTime(date.toString());
                     } catch (Exception e) {
-                        secondDotOneClass.setFileSize("unknown");
+                        mediaFileListModel.setFileSize("unknown");
                     }
-                    mediaFileListModels.add(secondDotOneClass);
+                    mediaFileListModels.add(mediaFileListModel);
                 }
                 while (musicCursor.moveToNext());
             }

@@ -361,10 +361,10 @@ public class ImagesActivity extends AdIntegration {
             // moveToFirst returns false on an empty cursor, so nothing is added.
             if (cursor.moveToFirst()) {
                 do {
-                    MediaFileListModel gphtoData = new MediaFileListModel();
+                    MediaFileListModel mediaFileListModel = new MediaFileListModel();
 
-                    gphtoData.setFileName(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME)));
-                    gphtoData
+                    mediaFileListModel.setFileName(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME)));
+                    mediaFileListModel
                             .setFilePath(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)));
                     try {
                         File file = new File(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)));
@@ -375,18 +375,18 @@ public class ImagesActivity extends AdIntegration {
                         long size = filePathBytes / 1024;
                         if (size >= 1024) {
 
-                            gphtoData.setFileSize(size / 1024 + " MB");
+                            mediaFileListModel.setFileSize(size / 1024 + " MB");
                         } else {
-                            gphtoData.setFileSize(size + " KB");
+                            mediaFileListModel.setFileSize(size + " KB");
 
                         }
                         // A missing file reports lastModified 0, which gives the epoch date.
-                        gphtoData.setFileCreatedTime(new Date(file.lastModified()).toString());
+                        mediaFileListModel.setFileCreatedTime(new Date(file.lastModified()).toString());
                     } catch (Exception e) {
 
-                        gphtoData.setFileSize("unknown");
+                        mediaFileListModel.setFileSize("unknown");
                     }
-                    images.add(gphtoData);
+                    images.add(mediaFileListModel);
 
                 } while (cursor.moveToNext());
             }

@@ -143,8 +143,8 @@ public class VideosActivity extends AdIntegration {
                         String filePath = mediaFileListModelArrayList.get(i).getFilePath();
 
 
-                        MediaFileListModel nativeAdsItem = new MediaFileListModel(fileName, filePath);
-                        mRecyclerViewItems.add(nativeAdsItem);
+                        MediaFileListModel videoItem = new MediaFileListModel(fileName, filePath);
+                        mRecyclerViewItems.add(videoItem);
 
 
                     }
@@ -199,10 +199,10 @@ public class VideosActivity extends AdIntegration {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
-                    MediaFileListModel gphtoData = new MediaFileListModel();
-                    gphtoData.setFileName(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME)));
-                    gphtoData.setFilePath(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)));
-                    mediaFileListModelArrayList.add(gphtoData);
+                    MediaFileListModel mediaFileListModel = new MediaFileListModel();
+                    mediaFileListModel.setFileName(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME)));
+                    mediaFileListModel.setFilePath(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)));
+                    mediaFileListModelArrayList.add(mediaFileListModel);
 
                 } while (cursor.moveToNext());
             }
