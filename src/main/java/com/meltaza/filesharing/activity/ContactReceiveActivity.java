@@ -63,7 +63,7 @@ import java.util.ArrayList;
 public class ContactReceiveActivity extends AppCompatActivity implements View.OnClickListener, WifiP2pManager.ConnectionInfoListener {
 
     private WifiP2pManager wifiP2pManager;
-    private WifiP2pManager.Channel mChannels;
+    private WifiP2pManager.Channel mChannel;
     private boolean isWifiEnabled = false;
     private RippleBackground rippleView;
     private CountDownTimer searchTimer;
@@ -103,10 +103,10 @@ public class ContactReceiveActivity extends AppCompatActivity implements View.On
             wifiP2PIntentFilter.addAction(WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION);
 
             wifiP2pManager = (WifiP2pManager) getSystemService(WIFI_P2P_SERVICE);
-            mChannels = wifiP2pManager.initialize(ContactReceiveActivity.this, getMainLooper(), null);
+            mChannel = wifiP2pManager.initialize(ContactReceiveActivity.this, getMainLooper(), null);
             deletePersistentGroups();
             //pass the current instance of activity
-            receiver = new WifiP2PReceiverBroadcast(wifiP2pManager, mChannels, this);
+            receiver = new WifiP2PReceiverBroadcast(wifiP2pManager, mChannel, this);
         } else {
             Toast.makeText(this, "Wifi Direct is not supported on this device", Toast.LENGTH_SHORT).show();
         }
@@ -119,7 +119,7 @@ public class ContactReceiveActivity extends AppCompatActivity implements View.On
             @Override
             public void onFinish() {
                 if (rippleView.isRippleAnimationRunning()) {
-                    wifiP2pManager.stopPeerDiscovery(mChannels, new WifiP2pManager.ActionListener() {
+                    wifiP2pManager.stopPeerDiscovery(mChannel, new WifiP2pManager.ActionListener() {
                         @Override
                         public void onSuccess() {
 
@@ -151,7 +151,7 @@ public class ContactReceiveActivity extends AppCompatActivity implements View.On
         analytics.sendScreenAnalytics(this, "Contacts Receive Screen");
     }
 
-    public void MyDevice(WifiP2pDevice device) {
+    public void showMyDevice(WifiP2pDevice device) {
         if (getIntent().getStringExtra("shareTag").equals("wifi")) {
             deviceIcon.setVisibility(View.VISIBLE);
         } else {
@@ -241,7 +241,7 @@ public class ContactReceiveActivity extends AppCompatActivity implements View.On
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            wifiP2pManager.requestGroupInfo(mChannels, new WifiP2pManager.GroupInfoListener() {
+            wifiP2pManager.requestGroupInfo(mChannel, new WifiP2pManager.GroupInfoListener() {
                 @Override
                 public void onGroupInfoAvailable(WifiP2pGroup group) {
                     if (!group.isGroupOwner()) {
@@ -270,7 +270,7 @@ public class ContactReceiveActivity extends AppCompatActivity implements View.On
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        wifiP2pManager.discoverPeers(mChannels, new WifiP2pManager.ActionListener() {
+        wifiP2pManager.discoverPeers(mChannel, new WifiP2pManager.ActionListener() {
             @Override
             public void onSuccess() {
                 deviceSearchButton.setVisibility(View.GONE);
@@ -291,15 +291,15 @@ public class ContactReceiveActivity extends AppCompatActivity implements View.On
      * This method is used to disconnect the p2p connection
      */
     public void disconnect() {
-        if (wifiP2pManager != null && mChannels != null) {
+        if (wifiP2pManager != null && mChannel != null) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            wifiP2pManager.requestGroupInfo(mChannels, new WifiP2pManager.GroupInfoListener() {
+            wifiP2pManager.requestGroupInfo(mChannel, new WifiP2pManager.GroupInfoListener() {
                 @Override
                 public void onGroupInfoAvailable(WifiP2pGroup group) {
-                    if (group != null && wifiP2pManager != null && mChannels != null && group.isGroupOwner()) {
-                        wifiP2pManager.removeGroup(mChannels, new WifiP2pManager.ActionListener() {
+                    if (group != null && wifiP2pManager != null && mChannel != null && group.isGroupOwner()) {
+                        wifiP2pManager.removeGroup(mChannel, new WifiP2pManager.ActionListener() {
                             @Override
                             public void onSuccess() {
                                 Log.d("SuccessTag", "removeGroup onSuccess -");
@@ -332,7 +332,7 @@ public class ContactReceiveActivity extends AppCompatActivity implements View.On
                 if (methods[i].getName().equals("deletePersistentGroup")) {
                     // Delete any persistent group
                     for (int netid = 0; netid < 32; netid++) {
-                        methods[i].invoke(wifiP2pManager, mChannels, netid, null);
+                        methods[i].invoke(wifiP2pManager, mChannel, netid, null);
                     }
                 }
             }
@@ -565,7 +565,7 @@ public class ContactReceiveActivity extends AppCompatActivity implements View.On
     private void stopSearch() {
         // Without Wi-Fi Direct there is no manager and no search to stop.
         if (wifiP2pManager != null) {
-            wifiP2pManager.stopPeerDiscovery(mChannels, new WifiP2pManager.ActionListener() {
+            wifiP2pManager.stopPeerDiscovery(mChannel, new WifiP2pManager.ActionListener() {
                 @Override
                 public void onSuccess() {
 

@@ -67,7 +67,7 @@ public class ContactSendActivity extends AppCompatActivity implements View.OnCli
 
     private WifiP2pInfo info;
     private WifiP2pManager wifiP2pManager;
-    private WifiP2pManager.Channel mChannels;
+    private WifiP2pManager.Channel mChannel;
     private WifiP2PSenderBroadcast receiver;
     private Button deviceSearchButton, sendContactButton, deviceQRSearchButton;
     private RippleBackground rippleView;
@@ -123,7 +123,7 @@ public class ContactSendActivity extends AppCompatActivity implements View.OnCli
 
         wifiP2PIntentFilter = new IntentFilter();
 
-        // Without Wi-Fi Direct, wifiP2pManager, mChannels and receiver stay null.
+        // Without Wi-Fi Direct, wifiP2pManager, mChannel and receiver stay null.
         if (isWifiDirectSupported(this)) {
             wifiP2PIntentFilter.addAction(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION);
             wifiP2PIntentFilter.addAction(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION);
@@ -131,11 +131,11 @@ public class ContactSendActivity extends AppCompatActivity implements View.OnCli
             wifiP2PIntentFilter.addAction(WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION);
 
             wifiP2pManager = (WifiP2pManager) getSystemService(Context.WIFI_P2P_SERVICE);
-            mChannels = wifiP2pManager.initialize(this, getMainLooper(), null);
+            mChannel = wifiP2pManager.initialize(this, getMainLooper(), null);
             // Clears remembered groups before any connect, on the same channel just created.
             deletePersistentGroups();
 
-            receiver = new WifiP2PSenderBroadcast(wifiP2pManager, mChannels, ContactSendActivity.this);
+            receiver = new WifiP2PSenderBroadcast(wifiP2pManager, mChannel, ContactSendActivity.this);
         } else {
             Toast.makeText(this, "Wifi Direct is not supported on this device", Toast.LENGTH_SHORT).show();
         }
@@ -290,7 +290,7 @@ public class ContactSendActivity extends AppCompatActivity implements View.OnCli
                     }
                 }
                 if (deviceNameIdentify == 1 && !isConnectionRequested && !isConnected) {
-                    PerformConnect(devicename, deviceaddress);
+                    performConnect(devicename, deviceaddress);
                 }
             } else {
                 // Without QR data, a new sheet is built from this peer list each time the list
@@ -345,9 +345,9 @@ public class ContactSendActivity extends AppCompatActivity implements View.OnCli
      * Perform Connect to the WifiDirect Connection
      */
 
-    void PerformConnect(final String devicename, String deviceaddress) {
+    void performConnect(final String name, String address) {
         deviceConfig = new WifiP2pConfig();
-        deviceConfig.deviceAddress = deviceaddress;
+        deviceConfig.deviceAddress = address;
         deviceConfig.wps.setup = WpsInfo.PBC;
         // Group owner intent 0 is the lowest preference, so the peer is the one expected to own
         // the group, and this side later sends to info.groupOwnerAddress.
@@ -356,13 +356,13 @@ public class ContactSendActivity extends AppCompatActivity implements View.OnCli
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        wifiP2pManager.connect(mChannels, deviceConfig, new WifiP2pManager.ActionListener() {
+        wifiP2pManager.connect(mChannel, deviceConfig, new WifiP2pManager.ActionListener() {
 
             @Override
             public void onSuccess() {
                 analytics.sendEventAnalytics("Device Connection Request Button", "Button Tapped");
                 Toast.makeText(ContactSendActivity.this, "Attempting to connect...", Toast.LENGTH_SHORT).show();
-                deviceName.setText(devicename);
+                deviceName.setText(name);
                 // Marks a request in flight so onPeersAvailable does not connect again or show the
                 // sheet before the group forms.
                 isConnectionRequested = true;
@@ -427,7 +427,7 @@ public class ContactSendActivity extends AppCompatActivity implements View.OnCli
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        wifiP2pManager.discoverPeers(mChannels, new WifiP2pManager.ActionListener() {
+        wifiP2pManager.discoverPeers(mChannel, new WifiP2pManager.ActionListener() {
             @Override
             public void onSuccess() {
                 button_layo.setVisibility(View.GONE);
@@ -449,7 +449,7 @@ public class ContactSendActivity extends AppCompatActivity implements View.OnCli
     private void stopSearch() {
         // Without Wi-Fi Direct there is no manager and no search to stop.
         if (wifiP2pManager != null) {
-            wifiP2pManager.stopPeerDiscovery(mChannels, new WifiP2pManager.ActionListener() {
+            wifiP2pManager.stopPeerDiscovery(mChannel, new WifiP2pManager.ActionListener() {
                 @Override
                 public void onSuccess() {
 
@@ -526,7 +526,7 @@ public class ContactSendActivity extends AppCompatActivity implements View.OnCli
                 if (ActivityCompat.checkSelfPermission(ContactSendActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
-                wifiP2pManager.connect(mChannels, deviceConfig, new WifiP2pManager.ActionListener() {
+                wifiP2pManager.connect(mChannel, deviceConfig, new WifiP2pManager.ActionListener() {
 
                     @Override
                     public void onSuccess() {
@@ -561,7 +561,7 @@ public class ContactSendActivity extends AppCompatActivity implements View.OnCli
                 if (methods[i].getName().equals("deletePersistentGroup")) {
                     // Delete any persistent group
                     for (int netId = 0; netId < 32; netId++) {
-                        methods[i].invoke(wifiP2pManager, mChannels, netId, null);
+                        methods[i].invoke(wifiP2pManager, mChannel, netId, null);
                     }
                 }
             }

@@ -69,7 +69,7 @@ public class FileReceiveActivity extends AppCompatActivity implements View.OnCli
     private RelativeLayout connectionDetailsLayout;
     private AnimatedCircleLoadingView progressBar;
     private WifiP2pManager wifiP2pManager;
-    private WifiP2pManager.Channel mChannels;
+    private WifiP2pManager.Channel mChannel;
     private IntentFilter wifiP2PIntentFilter;
     private WifiP2PReceiverBroadcast receiver;
     private boolean isWifiEnabled = false;
@@ -105,11 +105,11 @@ public class FileReceiveActivity extends AppCompatActivity implements View.OnCli
             wifiP2PIntentFilter.addAction(WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION);
             // initialise Wi-Fi Direct.
             wifiP2pManager = (WifiP2pManager) getSystemService(Context.WIFI_P2P_SERVICE);
-            mChannels = wifiP2pManager.initialize(this, getMainLooper(), null);
+            mChannel = wifiP2pManager.initialize(this, getMainLooper(), null);
             // delete the existing p2p groups
             deletePersistentGroups();
             // deal with the intents
-            receiver = new WifiP2PReceiverBroadcast(wifiP2pManager, mChannels, this);
+            receiver = new WifiP2PReceiverBroadcast(wifiP2pManager, mChannel, this);
         } else {
             Toast.makeText(this, "Wifi Direct is not supported on this device", Toast.LENGTH_SHORT).show();
         }
@@ -126,7 +126,7 @@ public class FileReceiveActivity extends AppCompatActivity implements View.OnCli
                 // A running ripple means the search was not already stopped by the user or by
                 // onPause, so only then is discovery stopped here.
                 if (rippleView.isRippleAnimationRunning()) {
-                    wifiP2pManager.stopPeerDiscovery(mChannels, new WifiP2pManager.ActionListener() {
+                    wifiP2pManager.stopPeerDiscovery(mChannel, new WifiP2pManager.ActionListener() {
                         @Override
                         public void onSuccess() {
                         }
@@ -215,7 +215,7 @@ public class FileReceiveActivity extends AppCompatActivity implements View.OnCli
         this.isWifiEnabled = isWifiEnabled;
     }
 
-    public void MyDevice(WifiP2pDevice myDevice) {
+    public void showMyDevice(WifiP2pDevice myDevice) {
         // The "wifi" share tag shows the plain device icon. Any other tag replaces it with a QR
         // code of Utils.getAddress(myDevice).
         if (getIntent().getStringExtra("shareTag").equals("wifi")) {
@@ -252,7 +252,7 @@ public class FileReceiveActivity extends AppCompatActivity implements View.OnCli
             if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            wifiP2pManager.requestGroupInfo(mChannels, new WifiP2pManager.GroupInfoListener() {
+            wifiP2pManager.requestGroupInfo(mChannel, new WifiP2pManager.GroupInfoListener() {
                 @Override
                 public void onGroupInfoAvailable(WifiP2pGroup group) {
                     // The owner's address is shown only when this device joined as a client. When
@@ -284,7 +284,7 @@ public class FileReceiveActivity extends AppCompatActivity implements View.OnCli
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        wifiP2pManager.discoverPeers(mChannels, new WifiP2pManager.ActionListener() {
+        wifiP2pManager.discoverPeers(mChannel, new WifiP2pManager.ActionListener() {
             @Override
             public void onSuccess() {
                 deviceSearchButton.setVisibility(View.GONE);
@@ -303,20 +303,20 @@ public class FileReceiveActivity extends AppCompatActivity implements View.OnCli
     }
 
     public void disconnect() {
-        if (wifiP2pManager != null && mChannels != null) {
+        if (wifiP2pManager != null && mChannel != null) {
             // Missing permission returns before the UI reset below, so the connection details stay
             // visible.
             if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            wifiP2pManager.requestGroupInfo(mChannels, new WifiP2pManager.GroupInfoListener() {
+            wifiP2pManager.requestGroupInfo(mChannel, new WifiP2pManager.GroupInfoListener() {
                 @Override
                 public void onGroupInfoAvailable(WifiP2pGroup group) {
                     // Only the group owner removes the group; a client device just resets its own
                     // UI.
-                    if (group != null && wifiP2pManager != null && mChannels != null
+                    if (group != null && wifiP2pManager != null && mChannel != null
                             && group.isGroupOwner()) {
-                        wifiP2pManager.removeGroup(mChannels, new WifiP2pManager.ActionListener() {
+                        wifiP2pManager.removeGroup(mChannel, new WifiP2pManager.ActionListener() {
 
                             @Override
                             public void onSuccess() {
@@ -351,7 +351,7 @@ public class FileReceiveActivity extends AppCompatActivity implements View.OnCli
                         // Tries network ids 0 to 31. The first exception from invoke ends all
                         // remaining attempts, and nothing is invoked when no method of that name
                         // is found.
-                        methods[i].invoke(wifiP2pManager, mChannels, netId, null);
+                        methods[i].invoke(wifiP2pManager, mChannel, netId, null);
                     }
                 }
             }
@@ -363,7 +363,7 @@ public class FileReceiveActivity extends AppCompatActivity implements View.OnCli
     private void stopSearch() {
         // Without Wi-Fi Direct there is no manager and no search to stop.
         if (wifiP2pManager != null) {
-            wifiP2pManager.stopPeerDiscovery(mChannels, new WifiP2pManager.ActionListener() {
+            wifiP2pManager.stopPeerDiscovery(mChannel, new WifiP2pManager.ActionListener() {
                 @Override
                 public void onSuccess() {
                 }

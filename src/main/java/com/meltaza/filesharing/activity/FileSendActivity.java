@@ -82,7 +82,7 @@ public class FileSendActivity extends AppCompatActivity implements View.OnClickL
     private RelativeLayout adLayout;
     private RelativeLayout connectionDetailsLayout;
     private WifiP2pManager wifiP2pManager;
-    private WifiP2pManager.Channel mChannels;
+    private WifiP2pManager.Channel mChannel;
     private IntentFilter wifiP2PIntentFilter;
     private WifiP2PSenderBroadcast receiver;
     private WifiP2pInfo info;
@@ -128,7 +128,7 @@ public class FileSendActivity extends AppCompatActivity implements View.OnClickL
         initializeView();
 
         wifiP2PIntentFilter = new IntentFilter();
-        // wifiP2pManager, mChannels and receiver are assigned only in this branch.
+        // wifiP2pManager, mChannel and receiver are assigned only in this branch.
         if (isWifiDirectSupported(this)) {
             wifiP2PIntentFilter.addAction(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION);
             wifiP2PIntentFilter.addAction(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION);
@@ -136,10 +136,10 @@ public class FileSendActivity extends AppCompatActivity implements View.OnClickL
             wifiP2PIntentFilter.addAction(WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION);
             wifiP2pManager = (WifiP2pManager) getSystemService(Context.WIFI_P2P_SERVICE);
             //noinspection ResourceType
-            mChannels = wifiP2pManager.initialize(this, getMainLooper(), null);
-            // Needs mChannels, so it has to follow initialize().
+            mChannel = wifiP2pManager.initialize(this, getMainLooper(), null);
+            // Needs mChannel, so it has to follow initialize().
             deletePersistentGroups();
-            receiver = new WifiP2PSenderBroadcast(wifiP2pManager, mChannels, this);
+            receiver = new WifiP2PSenderBroadcast(wifiP2pManager, mChannel, this);
 
         } else {
             Toast.makeText(this, "Wifi Direct is not supported on this device", Toast.LENGTH_SHORT).show();
@@ -314,7 +314,7 @@ public class FileSendActivity extends AppCompatActivity implements View.OnClickL
                 }
                 if(check==1) {
                     if (!isConnectionRequested && !isConnected) {
-                        PerformConnect(devicename,deviceaddress);
+                        performConnect(devicename,deviceaddress);
                     }
                 }
             }
@@ -377,14 +377,14 @@ public class FileSendActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Starts discovery without the timer or UI changes that initiateSearch() performs.
      */
-    private void initiateSearch2()
+    private void initiateSilentSearch()
     {
         // Discovery needs location permission. Without it this returns silently and requests
         // nothing.
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        wifiP2pManager.discoverPeers(mChannels, new WifiP2pManager.ActionListener() {
+        wifiP2pManager.discoverPeers(mChannel, new WifiP2pManager.ActionListener() {
             @Override
             public void onSuccess() {
 
@@ -403,7 +403,7 @@ public class FileSendActivity extends AppCompatActivity implements View.OnClickL
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        wifiP2pManager.discoverPeers(mChannels, new WifiP2pManager.ActionListener() {
+        wifiP2pManager.discoverPeers(mChannel, new WifiP2pManager.ActionListener() {
             @Override
             public void onSuccess() {
                 button_layo.setVisibility(View.GONE);
@@ -427,7 +427,7 @@ public class FileSendActivity extends AppCompatActivity implements View.OnClickL
     private void stopSearch() {
         // Without Wi-Fi Direct there is no manager and no search to stop.
         if (wifiP2pManager != null) {
-            wifiP2pManager.stopPeerDiscovery(mChannels, new WifiP2pManager.ActionListener() {
+            wifiP2pManager.stopPeerDiscovery(mChannel, new WifiP2pManager.ActionListener() {
                 @Override
                 public void onSuccess() {
                 }
@@ -504,7 +504,7 @@ public class FileSendActivity extends AppCompatActivity implements View.OnClickL
                 if (ActivityCompat.checkSelfPermission(FileSendActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
-                wifiP2pManager.connect(mChannels, deviceConfig, new WifiP2pManager.ActionListener() {
+                wifiP2pManager.connect(mChannel, deviceConfig, new WifiP2pManager.ActionListener() {
                     @Override
                     public void onSuccess() {
                         analytics.sendEventAnalytics("Device Connection Request Button", "Button Tapped");
@@ -531,22 +531,22 @@ public class FileSendActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Same connect request as a list tap, but for the address taken from a scanned QR code.
      */
-    void PerformConnect(final String namedevice ,String addressdevice)
+    void performConnect(final String name, String address)
     {
 
             deviceConfig = new WifiP2pConfig();
-            deviceConfig.deviceAddress = addressdevice;
+            deviceConfig.deviceAddress = address;
             deviceConfig.wps.setup = WpsInfo.PBC;
             deviceConfig.groupOwnerIntent = 0;
             if (ActivityCompat.checkSelfPermission(FileSendActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            wifiP2pManager.connect(mChannels, deviceConfig, new WifiP2pManager.ActionListener() {
+            wifiP2pManager.connect(mChannel, deviceConfig, new WifiP2pManager.ActionListener() {
                 @Override
                 public void onSuccess() {
                     analytics.sendEventAnalytics("Device Connection Request Button", "Button Tapped");
                     Toast.makeText(FileSendActivity.this, "Attempting to connect...", Toast.LENGTH_SHORT).show();
-                    deviceName.setText(namedevice);
+                    deviceName.setText(name);
                     isConnectionRequested = true;
                 }
 
@@ -570,7 +570,7 @@ public class FileSendActivity extends AppCompatActivity implements View.OnClickL
             for (int i = 0; i < methods.length; i++) {
                 if (methods[i].getName().equals("deletePersistentGroup")) {
                     for (int netid = 0; netid < 32; netid++) {
-                        methods[i].invoke(wifiP2pManager, mChannels, netid, null);
+                        methods[i].invoke(wifiP2pManager, mChannel, netid, null);
                     }
                 }
             }

@@ -109,10 +109,10 @@ public class WifiP2PSenderBroadcast extends BroadcastReceiver {
 
             if (this.context instanceof FileReceiveActivity) {
 
-                ((FileReceiveActivity) this.context).MyDevice(wifiP2pDevice);
+                ((FileReceiveActivity) this.context).showMyDevice(wifiP2pDevice);
             } else if (this.context instanceof ContactReceiveActivity) {
 
-                ((ContactReceiveActivity) this.context).MyDevice(wifiP2pDevice);
+                ((ContactReceiveActivity) this.context).showMyDevice(wifiP2pDevice);
             }
         }
     }

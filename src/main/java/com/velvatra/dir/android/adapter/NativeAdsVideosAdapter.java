@@ -43,7 +43,7 @@ public class NativeAdsVideosAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private static final int MENU_ITEM_VIEW_TYPE = 0;
 
     // View type used for the video items.
-    private static final int UNIFIED_NATIVE_AD_VIEW_TYPE = 1;
+    private static final int VIDEO_ITEM_VIEW_TYPE = 1;
 
 
     public NativeAdsVideosAdapter(Context context, List<Object> recyclerViewItems) {
@@ -59,11 +59,11 @@ public class NativeAdsVideosAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public int getItemViewType(int position) {
         // Items whose own view type is 2 keep type 2. Every other item gets type 1, which inflates
-        // the video row layout despite the constant's name.
+        // the video row layout.
         if(((MediaFileListModel) mRecyclerViewItems.get(position)).getViewType() == 2)
             return 2;
 
-        return UNIFIED_NATIVE_AD_VIEW_TYPE;
+        return VIDEO_ITEM_VIEW_TYPE;
     }
 
     @Override
@@ -71,7 +71,7 @@ public class NativeAdsVideosAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view;
         switch (viewType) {
-            case UNIFIED_NATIVE_AD_VIEW_TYPE:
+            case VIDEO_ITEM_VIEW_TYPE:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_list_item_view, parent, false);
                 return new MenuItemViewHolder(view);
 
@@ -86,7 +86,7 @@ public class NativeAdsVideosAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Only type 1 rows are bound here; holders of any other type are left as inflated.
         switch (holder.getItemViewType()){
-            case 1:
+            case VIDEO_ITEM_VIEW_TYPE:
                 MenuItemViewHolder myItemHolder = (MenuItemViewHolder) holder;
                 final MediaFileListModel menuItem = (MediaFileListModel) mRecyclerViewItems.get(position);
 

@@ -30,7 +30,7 @@ public class FileManagerApplication extends Application {
         this.mediaFileListModels = mediaFileListModels;
     }
 
-    public ArrayList<MediaFileListModel> getMediaFileListModeLArray() {
+    public ArrayList<MediaFileListModel> getMediaFileListArrayList() {
         return mediaFileListModels;
     }
 

@@ -42,7 +42,7 @@ public class ImageViewActivity extends AdIntegration {
         viewPager = (ViewPager) findViewById(R.id.pager); // this use for scroll images.
 
         adapter = new FullScreenImageAdapter(ImageViewActivity.this,
-                FileManagerApplication.getInstance().getMediaFileListModeLArray());
+                FileManagerApplication.getInstance().getMediaFileListArrayList());
         Intent i = getIntent(); //get data from activity
         // Defaults to 0, the first image, when the extra is absent.
         imagePosition = i.getIntExtra("imagePosition", 0); //get int extra data from activity
