@@ -381,7 +381,7 @@ public class ContactReceiveActivity extends AppCompatActivity implements View.On
                 if (dataMode == 0) {
 
                     numberOfContacts = dataInputStream.readInt();
-                    percentageComplete = numberOfContacts > 0 ? (int) Math.ceil(Math.round(100 / numberOfContacts)) : 0;
+                    percentageComplete = numberOfContacts > 0 ? 100 / numberOfContacts : 0;
                     for (int i = 0; i < numberOfContacts; i++) {
                         contactName = dataInputStream.readUTF();
                         contactNumber = dataInputStream.readUTF();

@@ -187,8 +187,8 @@ public class ContactSendActivity extends AppCompatActivity implements View.OnCli
         getSupportActionBar().setTitle(getString(R.string.send));
 
         getSupportActionBar().setElevation(getResources().getDimension(com.intuit.sdp.R.dimen._5sdp));
-        rippleView = (RippleBackground) findViewById(R.id.ripple_view);
-        button_layo = (LinearLayout) findViewById(R.id.button_layo);
+        rippleView = findViewById(R.id.ripple_view);
+        button_layo = findViewById(R.id.button_layo);
         deviceSearchButton = findViewById(R.id.device_search_button);
 
         deviceQRSearchButton = findViewById(R.id.device_qr_search_button);

@@ -514,8 +514,7 @@ public class FileReceiveActivity extends AppCompatActivity implements View.OnCli
                         // This is integer division: 4 files give 25 per file, so the bar reports
                         // 25, 50, 75, 100. With 0 files the loop body, and this division, never
                         // runs.
-                        percentageComplete = (int) Math.ceil(Math.round(
-                                (100 / totalFiles)));
+                        percentageComplete = 100 / totalFiles;
 
                         String savedFilename = inputStream.readUTF();
                         File f = new File(Environment.getExternalStorageDirectory() + "/FileManager/"

@@ -175,14 +175,14 @@ public class FileSendActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initializeView() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.send));
         getSupportActionBar().setElevation(getResources().getDimension(com.intuit.sdp.R.dimen._5sdp));
-        rippleView = (RippleBackground) findViewById(R.id.ripple_view);
-        deviceSearchButton = (Button) findViewById(R.id.device_search_button);
-        deviceQRSearchButton = (Button) findViewById(R.id.device_qr_search_button);
+        rippleView = findViewById(R.id.ripple_view);
+        deviceSearchButton = findViewById(R.id.device_search_button);
+        deviceQRSearchButton = findViewById(R.id.device_qr_search_button);
         if(shareTag.equals("wifi"))
         {
             deviceQRSearchButton.setVisibility(View.GONE);
@@ -191,14 +191,14 @@ public class FileSendActivity extends AppCompatActivity implements View.OnClickL
         {
             deviceSearchButton.setVisibility(View.GONE);
         }
-        button_layo=(LinearLayout) findViewById(R.id.button_layo);
-        sendFileButton = (Button) findViewById(R.id.send_contact_button);
-        connectionDetailsLayout = (RelativeLayout) findViewById(R.id.connection_details_layout);
-        instructionsText = (TextView) findViewById(R.id.instructions_text);
-        deviceName = (TextView) findViewById(R.id.device_name);
-        deviceId = (TextView) findViewById(R.id.device_id);
-        connectionStatus = (TextView) findViewById(R.id.connection_status);
-        progressBar = (AnimatedCircleLoadingView) findViewById(R.id.file_transfer_progress_bar);
+        button_layo=findViewById(R.id.button_layo);
+        sendFileButton = findViewById(R.id.send_contact_button);
+        connectionDetailsLayout = findViewById(R.id.connection_details_layout);
+        instructionsText = findViewById(R.id.instructions_text);
+        deviceName = findViewById(R.id.device_name);
+        deviceId = findViewById(R.id.device_id);
+        connectionStatus = findViewById(R.id.connection_status);
+        progressBar = findViewById(R.id.file_transfer_progress_bar);
         // Determinate mode is what lets setPercent() in ProgressReceiver move the circle.
         progressBar.startDeterminate();
     }
@@ -481,7 +481,7 @@ public class FileSendActivity extends AppCompatActivity implements View.OnClickL
                 stopSearch();
             }
         });
-        devicesList = (ListView) devicesListSheet.findViewById(R.id.available_devices_list_view);
+        devicesList = devicesListSheet.findViewById(R.id.available_devices_list_view);
         String[] deviceNames = new String[devices.size()];
         for (int i = 0; i < devices.size(); i++) {
             deviceNames[i] = devices.get(i).deviceName;

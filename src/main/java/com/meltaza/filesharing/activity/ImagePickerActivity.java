@@ -107,7 +107,7 @@ public class ImagePickerActivity extends AppCompatActivity{
         getSupportActionBar ().setTitle ( R.string.choose_images );
         getSupportActionBar ().setElevation ( getResources ().getDimension ( com.intuit.sdp.R.dimen._5sdp ) );
 
-        confirmButton = ( ImageButton ) mToolbar.findViewById ( R.id.choose_icon );
+        confirmButton = mToolbar.findViewById ( R.id.choose_icon );
         imagesView = findViewById ( R.id.images_view );
         noImagesText = findViewById ( R.id.no_images_texts );
 

@@ -100,7 +100,7 @@ public class VideoPickerActivity extends AppCompatActivity  {
         getSupportActionBar ().setTitle ( R.string.choose_videos );
         getSupportActionBar ().setElevation ( getResources ().getDimension ( com.intuit.sdp.R.dimen._5sdp ) );
 
-        confirmButton = ( ImageButton ) mToolbar.findViewById ( R.id.choose_icon );
+        confirmButton = mToolbar.findViewById ( R.id.choose_icon );
         videosView = findViewById ( R.id.videos_view );
         noVideosText = findViewById ( R.id.no_videos_texts );
     }

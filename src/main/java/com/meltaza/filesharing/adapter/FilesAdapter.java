@@ -73,18 +73,18 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.MyViewHolder
             size = Integer.toString((int) sizeInBytes) + "B";
         }
         else if (sizeInBytes >= 1024 && sizeInBytes < 1048576){
-            sizeInKiloBytes = sizeInBytes / (long)1024;
+            sizeInKiloBytes = sizeInBytes / 1024L;
             size = Integer.toString((int) sizeInKiloBytes) + "KB";
         }
         else if (sizeInBytes >= 1048576 && sizeInBytes < 1073741824){
-            sizeInKiloBytes = sizeInBytes / (long)1024;
-            sizeInMegaBytes = sizeInKiloBytes / (long)1024;
+            sizeInKiloBytes = sizeInBytes / 1024L;
+            sizeInMegaBytes = sizeInKiloBytes / 1024L;
             size = Integer.toString((int) sizeInMegaBytes) + "MB";
         }
         else {
-            sizeInKiloBytes = sizeInBytes / (long)1024;
-            sizeInMegaBytes = sizeInKiloBytes / (long)1024;
-            sizeInGigaBytes = sizeInMegaBytes / (long)1024;
+            sizeInKiloBytes = sizeInBytes / 1024L;
+            sizeInMegaBytes = sizeInKiloBytes / 1024L;
+            sizeInGigaBytes = sizeInMegaBytes / 1024L;
             size = Integer.toString((int) sizeInGigaBytes) + "GB";
         }
         holder.fileName.setText(filesPath.get(position).substring(filesPath.get(position).lastIndexOf("/") + 1));

@@ -84,18 +84,18 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.MyViewHold
             size = Integer.toString((int) sizeInBytes) + "B";
         }
         else if (sizeInBytes >= 1024 && sizeInBytes < 1048576){
-            sizeInKiloBytes = sizeInBytes / (long)1024;
+            sizeInKiloBytes = sizeInBytes / 1024L;
             size = Integer.toString((int) sizeInKiloBytes) + "KB";
         }
         else if (sizeInBytes >= 1048576 && sizeInBytes < 1073741824){
-            sizeInKiloBytes = sizeInBytes / (long)1024;
-            sizeInMegaBytes = sizeInKiloBytes / (long)1024;
+            sizeInKiloBytes = sizeInBytes / 1024L;
+            sizeInMegaBytes = sizeInKiloBytes / 1024L;
             size = Integer.toString((int) sizeInMegaBytes) + "MB";
         }
         else {
-            sizeInKiloBytes = sizeInBytes / (long)1024;
-            sizeInMegaBytes = sizeInKiloBytes / (long)1024;
-            sizeInGigaBytes = sizeInMegaBytes / (long)1024;
+            sizeInKiloBytes = sizeInBytes / 1024L;
+            sizeInMegaBytes = sizeInKiloBytes / 1024L;
+            sizeInGigaBytes = sizeInMegaBytes / 1024L;
             size = Integer.toString((int) sizeInGigaBytes) + "GB";
         }
         // The thumbnail is decoded during bind on the calling thread. createVideoThumbnail returns

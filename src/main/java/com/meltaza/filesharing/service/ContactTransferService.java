@@ -52,7 +52,7 @@ public class ContactTransferService extends IntentService {
 
             // Integer division happens first: 3 contacts give 100/3 = 33 per step. Expects at
             // least one contact.
-            percentageComplete = (int) Math.ceil(Math.round(100 / contacts.size()));
+            percentageComplete = 100 / contacts.size();
             // Starts again for each request, as queued requests share this service.
             percentage = 0;
 

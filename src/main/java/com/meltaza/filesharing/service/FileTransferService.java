@@ -80,7 +80,7 @@ public class FileTransferService extends IntentService {
                 // Integer division: 2 files give 50 per file and 3 give 33, so three files reach
                 // 99 before the final 100. Expects at least one path. Both totals start again for
                 // each request, as queued requests share this service.
-                percentageComplete = (int) Math.ceil(Math.round(100 / filePaths.size()));
+                percentageComplete = 100 / filePaths.size();
                 percentage = 0;
                 progress = 0L;
 

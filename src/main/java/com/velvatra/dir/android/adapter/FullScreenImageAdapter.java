@@ -65,7 +65,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
         FloatingActionButton fabShareFile = viewLayout.findViewById(R.id.fab_share);
         TouchImageView imgDisplay;
 
-        imgDisplay = (TouchImageView) viewLayout.findViewById(R.id.imgDisplay);
+        imgDisplay = viewLayout.findViewById(R.id.imgDisplay);
 
         final MediaFileListModel mediaFileListModel = mediaFileListModelArrayList.get(position);
 

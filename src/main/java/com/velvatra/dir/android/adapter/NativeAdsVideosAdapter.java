@@ -195,9 +195,8 @@ public class NativeAdsVideosAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             primaryInfo = itemView.findViewById(R.id.primary_info);
 
 
-            primaryInfo = (TextView) itemView.findViewById(R.id.primary_info);
-            secondaryInfo = (TextView) itemView.findViewById(R.id.secondary_info);
-            tertiaryInfo = (TextView) itemView.findViewById(R.id.tertiary_info);
+            secondaryInfo = itemView.findViewById(R.id.secondary_info);
+            tertiaryInfo = itemView.findViewById(R.id.tertiary_info);
             layout=itemView.findViewById(R.id.relativeLayoutVideopan);
         }
     }

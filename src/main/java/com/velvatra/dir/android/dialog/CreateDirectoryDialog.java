@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
@@ -38,9 +37,9 @@ public class CreateDirectoryDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        LinearLayout textEntryView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(
+        View textEntryView = LayoutInflater.from(getActivity()).inflate(
                 R.layout.dialog_text_input, null);
-        final EditText editText = (EditText) textEntryView.findViewById(R.id.textinput);
+        final EditText editText = textEntryView.findViewById(R.id.textinput);
         editText.setHint(R.string.folder_name);
         // The IME GO action creates the folder. Returning true consumes every editor action, not
         // only GO.

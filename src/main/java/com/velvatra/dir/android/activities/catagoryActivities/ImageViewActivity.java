@@ -34,12 +34,12 @@ public class ImageViewActivity extends AdIntegration {
 
 
         // layout_banner must be found before showAdd, which places the ad into it.
-        layout_banner = (LinearLayout) findViewById(R.id.layout_banner);
+        layout_banner = findViewById(R.id.layout_banner);
         super.showAdd(this, layout_banner);
-        tv_image_path = (TextView) findViewById(R.id.tv_image_path);
+        tv_image_path = findViewById(R.id.tv_image_path);
 
-        imgBackArrow = (ImageView) findViewById(R.id.id_back_arrow); //images back arrow
-        viewPager = (ViewPager) findViewById(R.id.pager); // this use for scroll images.
+        imgBackArrow = findViewById(R.id.id_back_arrow); //images back arrow
+        viewPager = findViewById(R.id.pager); // this use for scroll images.
 
         adapter = new FullScreenImageAdapter(ImageViewActivity.this,
                 FileManagerApplication.getInstance().getMediaFileListArrayList());

@@ -67,7 +67,7 @@ public class ImagesActivity extends AdIntegration {
         setContentView(R.layout.activity_images);
         progressbar = findViewById(R.id.progressbar);
 
-        layout_banner = (LinearLayout) findViewById(R.id.layout_banner);
+        layout_banner = findViewById(R.id.layout_banner);
         super.showAdd(ImagesActivity.this, layout_banner);
         layout_parent = findViewById(R.id.layout_parent);
         // Both the rectangle and "animation_color" must be in the launching intent.
@@ -103,8 +103,8 @@ public class ImagesActivity extends AdIntegration {
                 reveal.start();
             }
         });
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_images_list);
-        noMediaLayout = (LinearLayout) findViewById(R.id.noMediaLayout);
+        recyclerView = findViewById(R.id.recycler_view_images_list);
+        noMediaLayout = findViewById(R.id.noMediaLayout);
 
         imageListModelsArray = new ArrayList<>();
         // The adapter keeps this same list instance. onPostExecute appends getImagesList's results
@@ -259,7 +259,7 @@ public class ImagesActivity extends AdIntegration {
                 builder.show();
             }
         }));
-        empty_img = (ImageView) findViewById(R.id.empty_img);
+        empty_img = findViewById(R.id.empty_img);
         empty_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

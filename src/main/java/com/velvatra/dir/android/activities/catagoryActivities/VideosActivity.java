@@ -58,8 +58,8 @@ public class VideosActivity extends AdIntegration {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_videos);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_videos_list);
-        noMediaLayout = (LinearLayout) findViewById(R.id.noMediaLayout);
+        recyclerView = findViewById(R.id.recycler_view_videos_list);
+        noMediaLayout = findViewById(R.id.noMediaLayout);
 
         layout_parent = findViewById(R.id.layout_parent);
         layout_progress = findViewById(R.id.layout_progress);
@@ -68,7 +68,7 @@ public class VideosActivity extends AdIntegration {
         colorString = getIntent().getStringExtra("animation_color");
         layout_parent.setBackgroundColor(Color.parseColor(colorString));
 
-        RevealableLayout revealFrameLayout = (RevealableLayout) findViewById(R.id.revealLayout);
+        RevealableLayout revealFrameLayout = findViewById(R.id.revealLayout);
         rect = getIntent().getParcelableExtra(EXTRA_RECT);
 
         layout = findViewById(R.id.layout);
@@ -93,7 +93,7 @@ public class VideosActivity extends AdIntegration {
             }
         });
 
-        empty_img = (ImageView) findViewById(R.id.empty_img);
+        empty_img = findViewById(R.id.empty_img);
         empty_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
