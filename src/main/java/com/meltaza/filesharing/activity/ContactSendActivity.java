@@ -324,7 +324,7 @@ public class ContactSendActivity extends AppCompatActivity implements View.OnCli
                     // The scanned text must be Base64 of UTF-8 JSON with "deviceaddress" and
                     // "devicename" keys; a decode or parse failure is printed and no search
                     // starts.
-                    byte[] qr = Base64.decode("" + result.getContents(), Base64.DEFAULT);
+                    byte[] qr = Base64.decode(result.getContents(), Base64.DEFAULT);
                     String receivedquery = new String(qr, "UTF-8");
                     JSONObject jsonObject = new JSONObject(receivedquery);
                     deviceaddress = jsonObject.optString("deviceaddress", "");

@@ -229,7 +229,7 @@ public class FileSendActivity extends AppCompatActivity implements View.OnClickL
                     // "devicename". Missing keys become "", which is still non-null and so still
                     // switches onPeersAvailable to auto-connect mode. A payload that fails to
                     // decode or parse is only logged, and no search starts.
-                    byte[] data = Base64.decode(scanResult.getContents()+ "", Base64.DEFAULT);
+                    byte[] data = Base64.decode(scanResult.getContents(), Base64.DEFAULT);
                     String newdata = new String(data, "UTF-8");
                     JSONObject jsonData = new JSONObject(newdata);
                     deviceaddress=jsonData.optString("deviceaddress","");
@@ -282,7 +282,7 @@ public class FileSendActivity extends AppCompatActivity implements View.OnClickL
                 serviceIntent.putExtra("receiver", new ProgressReceiver(new Handler()));
                 serviceIntent.putStringArrayListExtra("file_paths_array", imagesPath);
                 // The same port is used by the terminate request in onBackPressed().
-                serviceIntent.putExtra("port", Integer.parseInt("8988"));
+                serviceIntent.putExtra("port", 8988);
                 // info is set only in onConnectionInfoAvailable() when a group has formed, and
                 // that is also the only place the send button is made visible.
                 serviceIntent.putExtra("address", info.groupOwnerAddress.getHostAddress());
@@ -607,7 +607,7 @@ public class FileSendActivity extends AppCompatActivity implements View.OnClickL
                     analytics.sendEventAnalytics("Connection Termination Button", "Button Tapped");
                     Intent terminateConnectionIntent = new Intent(FileSendActivity.this, ClientConnectionTerminateRequest.class);
                     terminateConnectionIntent.setAction(TERMINATE_ACTION);
-                    terminateConnectionIntent.putExtra("port", Integer.parseInt("8988"));
+                    terminateConnectionIntent.putExtra("port", 8988);
                     terminateConnectionIntent.putExtra("address", info.groupOwnerAddress.getHostAddress());
                     startService(terminateConnectionIntent);
                     isConnected = false;

@@ -74,7 +74,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
         Uri fileUri = null;
         if (Build.VERSION.SDK_INT >= 21) {
             try {
-                fileUri = Uri.parse(String.valueOf(FileProvider.getUriForFile(_activity, _activity.getPackageName() + ".fileprovider", new File(mediaFileListModel.getFilePath()))).replace(" ", " "));
+                fileUri = FileProvider.getUriForFile(_activity, _activity.getPackageName() + ".fileprovider", new File(mediaFileListModel.getFilePath()));
             } catch (Exception e) {
                 fileUri = Uri.fromFile(new File(mediaFileListModel.getFilePath()));
             }

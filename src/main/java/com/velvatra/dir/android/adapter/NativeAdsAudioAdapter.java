@@ -100,7 +100,6 @@ public class NativeAdsAudioAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // The created time must have at least 19 characters, or substring throws
             // StringIndexOutOfBoundsException. Longer values are cut to their first 19.
             menuItemViewHolder.lblFileCreated.setText(menuItem.getFileCreatedTime().substring(0, 19));
-            menuItemViewHolder.lblFileSize.setText(menuItem.getFileSize());
 
             menuItemViewHolder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override

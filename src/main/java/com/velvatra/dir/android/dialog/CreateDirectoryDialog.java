@@ -72,7 +72,7 @@ public class CreateDirectoryDialog extends DialogFragment {
             // Requires an arguments bundle holding "org.openintents.extra.DIR_PATH"; a missing
             // bundle or path throws NullPointerException.
             File filesDir = new File(bundle.getString("org.openintents.extra.DIR_PATH"));
-            File directory = new File(filesDir, foldername.toString());
+            File directory = new File(filesDir, foldername);
 
             if (!directory.exists()) {
                 // Creation is delegated to the context's operation runner rather than done

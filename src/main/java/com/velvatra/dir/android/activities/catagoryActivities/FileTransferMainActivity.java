@@ -462,8 +462,7 @@ public class FileTransferMainActivity extends BaseActivity implements View.OnCli
             // Stays false when grantResults is empty, as happens when the request is interrupted.
             // Any single denial also makes it false.
             boolean allPermission = false;
-            int l = 2;
-            int[] tempArray = new int[]{l, l, l};
+            int[] tempArray = new int[]{2, 2, 2};
 
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED)

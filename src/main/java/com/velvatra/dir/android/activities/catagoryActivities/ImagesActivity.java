@@ -126,10 +126,8 @@ public class ImagesActivity extends AdIntegration {
                     } catch (Exception e) {
                         uri = Uri.fromFile(new File(fils.getFilePath()));
                     }
-                    String path = fils.getFilePath();
                 } else {
                     uri = Uri.fromFile(new File(fils.getFilePath()));
-                    String path = fils.getFilePath();
                 }
                 if (imageListModelsArray.get(position).getFilePath() != null) {
                     // The whole list is handed over through the application instance.
@@ -162,7 +160,6 @@ public class ImagesActivity extends AdIntegration {
                         uri = FileProvider.getUriForFile(ImagesActivity.this, getPackageName() + ".fileprovider", new File(fils.getFilePath()));
                         path = fils.getFilePath();
                     } catch (Exception e) {
-                        Uri.fromFile(new File(fils.getFilePath()));
                         uri = null;
                         path = fils.getFilePath();
                     }
@@ -412,7 +409,6 @@ public class ImagesActivity extends AdIntegration {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
 
         return super.onOptionsItemSelected(item);
     }

@@ -227,7 +227,6 @@ public class VideosActivity extends AdIntegration {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
 
         return super.onOptionsItemSelected(item);
     }
