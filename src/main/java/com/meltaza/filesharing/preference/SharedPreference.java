@@ -11,9 +11,9 @@ public class SharedPreference {
     private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor editor;
     /**
-     * Zero is the value of Context.MODE_PRIVATE, so only this app can read the file.
+     * Only this app can read the file.
      */
-    private int PRIVATE_MODE = 0;
+    private int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     public SharedPreference(Context context) {
         this.sharedPreferences = context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);

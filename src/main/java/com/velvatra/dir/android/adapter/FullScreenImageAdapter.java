@@ -72,7 +72,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
         final File imgFile = new File(mediaFileListModel.getFilePath());
 
         Uri fileUri = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 fileUri = FileProvider.getUriForFile(_activity, _activity.getPackageName() + ".fileprovider", new File(mediaFileListModel.getFilePath()));
             } catch (Exception e) {

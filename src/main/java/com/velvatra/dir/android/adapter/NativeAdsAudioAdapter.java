@@ -120,7 +120,7 @@ public class NativeAdsAudioAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 public boolean onLongClick(View view) {
                     try {
                         Uri fileUri = null;
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             fileUri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", new File(menuItem.getFilePath()));
                         } else {
                             fileUri = Uri.fromFile(new File(menuItem.getFilePath()));
