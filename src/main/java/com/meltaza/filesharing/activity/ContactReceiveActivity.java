@@ -155,11 +155,11 @@ public class ContactReceiveActivity extends AppCompatActivity implements View.On
         if (getIntent().getStringExtra("shareTag").equals("wifi")) {
             deviceIcon.setVisibility(View.VISIBLE);
         } else {
-            generateQRCoder(Utils.getAddress(device));
+            generateQRCode(Utils.getAddress(device));
         }
     }
 
-    void generateQRCoder(String data) {
+    void generateQRCode(String data) {
         MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
         try {
             BitMatrix bitMatrix = multiFormatWriter.encode(data, BarcodeFormat.QR_CODE, 128, 128);

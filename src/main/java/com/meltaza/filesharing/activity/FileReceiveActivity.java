@@ -179,7 +179,7 @@ public class FileReceiveActivity extends AppCompatActivity implements View.OnCli
         progressBar.startDeterminate();
     }
 
-    void generateQRCoder(String textToConvert) {
+    void generateQRCode(String textToConvert) {
         MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
         try {
             // Builds a 128 by 128 pixel QR code cropped to a circle. On an encoding error the
@@ -221,7 +221,7 @@ public class FileReceiveActivity extends AppCompatActivity implements View.OnCli
         if (getIntent().getStringExtra("shareTag").equals("wifi")) {
             deviceIcon.setVisibility(View.VISIBLE);
         } else {
-            generateQRCoder(Utils.getAddress(myDevice));
+            generateQRCode(Utils.getAddress(myDevice));
         }
     }
 

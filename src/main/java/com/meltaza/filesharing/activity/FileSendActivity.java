@@ -64,7 +64,7 @@ public class FileSendActivity extends AppCompatActivity implements View.OnClickL
     private boolean isConnected = false;
     private boolean isConnectionRequested = false;
     private boolean isTransferred = false;
-    private ArrayList<String> imagesPath = new ArrayList<>();
+    private ArrayList<String> filePaths = new ArrayList<>();
     private static final String ACTION = "com.meltaza.filesharing.service.FILE_SEND";
     private static final String TERMINATE_ACTION = "com.meltaza.filesharing.service.CONNECTION_TERMINATE";
     private static final int GET_PROGRESS = 1;
@@ -106,7 +106,7 @@ public class FileSendActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_send_photo);
         // Paths are passed to the service unchanged. This field is replaced with whatever the
         // "files_path_array" extra holds.
-        imagesPath = getIntent().getStringArrayListExtra("files_path_array");
+        filePaths = getIntent().getStringArrayListExtra("files_path_array");
         // Any shareTag other than "wifi" selects QR mode, and a missing extra keeps "wifi". This
         // must run before initializeView(), which hides one search button based on shareTag.
         if(getIntent().hasExtra("shareTag"))
@@ -280,7 +280,7 @@ public class FileSendActivity extends AppCompatActivity implements View.OnClickL
                 // The Handler is created on the UI thread, so progress callbacks run where they
                 // can touch views.
                 serviceIntent.putExtra("receiver", new ProgressReceiver(new Handler()));
-                serviceIntent.putStringArrayListExtra("file_paths_array", imagesPath);
+                serviceIntent.putStringArrayListExtra("file_paths_array", filePaths);
                 // The same port is used by the terminate request in onBackPressed().
                 serviceIntent.putExtra("port", 8988);
                 // info is set only in onConnectionInfoAvailable() when a group has formed, and

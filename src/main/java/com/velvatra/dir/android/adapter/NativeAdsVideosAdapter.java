@@ -76,8 +76,8 @@ public class NativeAdsVideosAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 return new MenuItemViewHolder(view);
 
             case 2:
-                View nativeoldLayoutView = inflater.inflate(R.layout.list_item_admob, parent, false);
-                return new UnifiedNativeAdViewHolder(nativeoldLayoutView);
+                View nativeAdView = inflater.inflate(R.layout.list_item_admob, parent, false);
+                return new UnifiedNativeAdViewHolder(nativeAdView);
         }
         return null;
     }
@@ -204,10 +204,10 @@ public class NativeAdsVideosAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * Sends the given URI as EXTRA_STREAM through a chooser titled with R.string.send_to.
      */
-    private void shareFile(Uri bundle) {
+    private void shareFile(Uri uri) {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
-        sendIntent.putExtra(Intent.EXTRA_STREAM, bundle);
+        sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
         sendIntent.setType("video/*");
         sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         mContext.startActivity(Intent.createChooser(sendIntent,  mContext.getResources().getText(R.string.send_to)));

@@ -117,17 +117,17 @@ public class ImagesActivity extends AdIntegration {
             public void onClick(View view, final int position) {
                 // position indexes imageListModelsArray directly, so the list and the adapter must
                 // stay in the same order.
-                MediaFileListModel fils = imageListModelsArray.get(position);
+                MediaFileListModel mediaFileListModel = imageListModelsArray.get(position);
                 Uri uri;
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     try {
-                        uri = FileProvider.getUriForFile(ImagesActivity.this, getPackageName() + ".fileprovider", new File(fils.getFilePath()));
+                        uri = FileProvider.getUriForFile(ImagesActivity.this, getPackageName() + ".fileprovider", new File(mediaFileListModel.getFilePath()));
                     } catch (Exception e) {
-                        uri = Uri.fromFile(new File(fils.getFilePath()));
+                        uri = Uri.fromFile(new File(mediaFileListModel.getFilePath()));
                     }
                 } else {
-                    uri = Uri.fromFile(new File(fils.getFilePath()));
+                    uri = Uri.fromFile(new File(mediaFileListModel.getFilePath()));
                 }
                 if (imageListModelsArray.get(position).getFilePath() != null) {
                     // The whole list is handed over through the application instance.
@@ -148,7 +148,7 @@ public class ImagesActivity extends AdIntegration {
 
             @Override
             public void onLongClick(View view, final int position) {
-                MediaFileListModel fils = imageListModelsArray.get(position);
+                MediaFileListModel mediaFileListModel = imageListModelsArray.get(position);
 
 
                 Uri uri = null;
@@ -157,16 +157,16 @@ public class ImagesActivity extends AdIntegration {
                 // and Delete work from the path; Share passes the null uri on.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     try {
-                        uri = FileProvider.getUriForFile(ImagesActivity.this, getPackageName() + ".fileprovider", new File(fils.getFilePath()));
-                        path = fils.getFilePath();
+                        uri = FileProvider.getUriForFile(ImagesActivity.this, getPackageName() + ".fileprovider", new File(mediaFileListModel.getFilePath()));
+                        path = mediaFileListModel.getFilePath();
                     } catch (Exception e) {
                         uri = null;
-                        path = fils.getFilePath();
+                        path = mediaFileListModel.getFilePath();
                     }
 
                 } else {
-                    uri = Uri.fromFile(new File(fils.getFilePath()));
-                    path = fils.getFilePath();
+                    uri = Uri.fromFile(new File(mediaFileListModel.getFilePath()));
+                    path = mediaFileListModel.getFilePath();
                 }
 
                 final Uri finalUri = uri;
@@ -239,7 +239,7 @@ public class ImagesActivity extends AdIntegration {
                                     // Asks the media scanner to rescan the path so MediaStore can
                                     // drop its row. This runs whether or not the file existed or
                                     // was deleted.
-                                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(fils.getFilePath()))));
+                                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(mediaFileListModel.getFilePath()))));
                                     Logger.logV("DIR_MediaScanner", "Error in removing file at " + finalUri + " from MediaStore");
                                 }
                                 // Position-based removal above shifts later items, so the whole
