@@ -47,7 +47,6 @@ public class FileTransferService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
 
-
         ResultReceiver receiver = intent.getParcelableExtra("receiver");
 
         if (intent.getAction().equals(ACTION)) {
